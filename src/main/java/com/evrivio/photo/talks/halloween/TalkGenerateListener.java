@@ -1,0 +1,23 @@
+package com.evrivio.photo.talks.halloween;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+class TalkGenerateListener implements View.OnClickListener{
+	final TalkInPicPictureAddInfo info;
+	TalkGenerateListener(TalkInPicPictureAddInfo info){this.info = info;}
+	@Override
+	public void onClick(View v) {
+		// Start lengthy operation in a background thread
+		Thread threadGenerator = new GenerateTalkThread(this);
+		// The toast is shown before the thread starts, so it appears while the thread is working.
+		Toast dont = Toast.makeText(v.getContext(), info.getResources().getString(R.string.generating_talk_please_wait),Toast.LENGTH_SHORT);
+		dont.setGravity(Gravity.CENTER, dont.getXOffset()/2,
+				dont.getYOffset()/2);
+		dont.show();
+		// The thread receives this listener, whose info field refers to the activity.
+		threadGenerator.start();		
+
+	}
+}

@@ -1,0 +1,226 @@
+package com.evrivio.photo.talks.halloween;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+/**
+ * Shows the picture scaled to fit and lets the user drag stickers or their tails. Touches are
+ * mapped back to picture pixels.
+ */
+public class TalkPictureView extends View implements View.OnTouchListener {
+	final TalkInPicGenerateDialog dialog;
+	private int gridStep = 8;
+	Display display;
+	private int bitmapWidth;
+	private int bitmapHeight;
+	/**
+	 * Compared against mapped picture coordinates, so it is in picture pixels.
+	 */
+	private float touchSlop = 15f;
+	private float lastX;
+	private float lastY;
+	private int density;
+	float offsetX = 0;
+	float offsetY = 0;
+
+	/**
+	 * On a fresh start, faces are found on a small RGB_565 decode sized by faceSensitivity, and
+	 * stickers are placed in that space. A StickerCanvas kept across a configuration change skips
+	 * detection. Either way the full picture is then decoded in ARGB_8888 at pictureSize.
+	 */
+	public TalkPictureView(TalkInPicGenerateDialog dialog, Context context) throws IOException {
+		super(context);
+		this.dialog = dialog;
+		display = dialog.getWindowManager().getDefaultDisplay();
+		setOnTouchListener(this);
+		dialog.loading = false;
+		Object last = dialog.getLastNonConfigurationInstance();
+		if ((last != null) && (last instanceof StickerCanvas)) {
+			// stickers were retained across a configuration change
+			dialog.loading = true;
+		}
+		if (!dialog.loading) {
+			// find the faces on a smaller copy of the picture and place new stickers near them
+			dialog.photoBitmap = BitmapUtils.decodeUri(dialog.memoryClass, dialog.inputUri, context, dialog.faceSensitivity,
+					Bitmap.Config.RGB_565);
+			// Rotating before measuring and detecting makes face positions match the displayed
+			// orientation.
+			dialog.photoBitmap = BitmapUtils.rotateBitmap(dialog.photoBitmap, dialog.picOrientation);
+			bitmapWidth = dialog.photoBitmap.getWidth();
+			bitmapHeight = dialog.photoBitmap.getHeight();
+			FaceFinder faces = new FaceFinder(gridStep);
+			faces.detectFaces(dialog.photoBitmap);
+			faces.sortFacesByMidpoint();
+			// Only the small copy's dimensions are kept, in bitmapWidth and bitmapHeight.
+			dialog.photoBitmap.recycle();
+
+			dialog.scene = new StickerCanvas(bitmapWidth, bitmapHeight, getResources());
+			if (faces.hasFaces()) {
+				StickerGenerator stickers = new StickerGenerator(dialog.scene,
+						TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.faceSensitivity), dialog.fontSize, dialog.layout, dialog.choice2, dialog.oldPhrases,
+						dialog.choice1, dialog.cloudLineThickness, dialog.cloudTransparency, dialog.textColor,
+						dialog.backgroundColor, dialog.cloudEffect);
+				boolean success = stickers.generateForFaces(faces, getContext(), dialog.layout, dialog.cloudLayers);
+				if (!success) {
+					BubbleDialogs.showToast(dialog, R.string.failed_to_find_dialog, Toast.LENGTH_LONG);
+				}
+				dialog.oldPhrases = stickers.getCurrentMessage();
+			} else {
+				BubbleDialogs.showToast(dialog, R.string.failed_to_find_faces, Toast.LENGTH_LONG);
+			}
+		}/*if loading */
+		// load the full size picture and scale the stickers to it
+		dialog.photoBitmap = BitmapUtils.decodeUri(dialog.memoryClass, dialog.inputUri, context, dialog.pictureSize,
+				Bitmap.Config.ARGB_8888);
+		dialog.photoBitmap = BitmapUtils.rotateBitmap(dialog.photoBitmap, dialog.picOrientation);
+		density = dialog.photoBitmap.getDensity();
+		StickerCanvas canvas2 = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
+		if (!dialog.loading) {
+			dialog.scene.copyScaledTo(canvas2);
+		} else {
+			canvas2 = ((StickerCanvas) last);
+		}
+		// Both paths copy into a fresh canvas of the full picture's size, so a kept canvas is
+		// sized to the current decode too.
+		dialog.scene = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
+		canvas2.copyScaledTo(dialog.scene);
+		dialog.scene.moveTextToFront();
+		// A banner text that already exists is reused.
+		if (dialog.showTitle && dialog.bannerText == null) {
+			dialog.bannerText = TalkInPicGenerateDialog.createBannerText(dialog, getContext());
+		}
+		dialog.scene.setFillColor(Color.RED);
+		dialog.scene.setSubtitle(dialog.bannerText, TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.pictureSize));
+		dialog.scene.setCaption(getResources().getString(R.string.watermark_text));
+
+	}//end of constructor
+
+	@Override
+	protected void onDraw(Canvas screenCanvas2) {
+		double fitScale = dialog.fitScale();
+		screenCanvas2.setDensity(density);
+		screenCanvas2.scale((float) fitScale, (float) fitScale);
+		screenCanvas2.drawBitmap(dialog.photoBitmap, 0, 0, null);
+		// A one-shot flag: the view is sized on the first draw only, to the picture times
+		// fitScale; 1600x1200 at 0.5 gives 800x600.
+		if (dialog.enabled) {
+			// size the view to the scaled picture once
+			dialog.enabled = false;
+			dialog.canvasView.setLayoutParams(new LinearLayout.LayoutParams(
+					(int) ((double) dialog.photoBitmap.getWidth() * fitScale),
+					(int) ((double) dialog.photoBitmap.getHeight() * fitScale)));
+		}
+		if (dialog.active) {
+			dialog.scene.drawStickers(screenCanvas2, dialog.memoryClass, getResources(), dialog.cloudLayers);
+		} else {
+			// a sticker is being dragged
+			dialog.scene.drawStickersWhileDragging(screenCanvas2, getResources(), dialog.dragStyle);
+		}
+	}//end of onDraw(Canvas canvas)
+
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		dialog.exitArmed = false;
+		// map view coordinates to picture coordinates
+		float resizeY = (float) dialog.scene.getHeight() / v.getMeasuredHeight();
+		float resizeX = (float) dialog.scene.getWidth() / v.getMeasuredWidth();
+		float resizeXY;
+		if (resizeY > resizeX) {
+			resizeXY = resizeY;
+		} else {
+			resizeXY = resizeX;
+		}
+		float mX = event.getX() * resizeXY;
+		float mY = event.getY() * resizeXY;
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				lastX = mX;
+				lastY = mY;
+				dialog.selectionPending = false;
+				dialog.selectedCloud = dialog.scene.findStickerAt(mX, mY);
+				dialog.dirty = false;
+				if (dialog.selectedCloud == null) {
+					// a touch near a sticker grabs its tail
+					float cloudScale2 = TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.pictureSize);
+					// The hit order is sticker body, then a sticker within 30 scaled picture
+					// pixels, then text stickers. dirty marks the near hit, so dragging moves the
+					// tail instead of the body.
+					dialog.selectedCloud = dialog.scene.findStickerNear(mX, mY, 30f * cloudScale2);
+					if (dialog.selectedCloud != null) {
+						dialog.dirty = true;
+					} else {
+						dialog.selectedCloud = dialog.scene.findTextStickerAt(mX, mY);
+					}
+				}
+				if (dialog.selectedCloud != null) {
+					//highlight it
+					offsetX = lastX - dialog.selectedCloud.getCenterX();
+					offsetY = lastY - dialog.selectedCloud.getCenterY();
+					if (!dialog.dirty) {
+						dialog.selectedCloud.applyFillColor(Color.GRAY);
+						dialog.selectedCloud.applyStrokeColor(Color.BLACK);
+					} else {
+						dialog.selectedCloud.applyFillColor(Color.GRAY);
+						dialog.selectedCloud.applyStrokeColor(Color.BLACK);
+					}
+					dialog.scene.moveToTop(dialog.selectedCloud);
+					dialog.scene.moveTextToFront();
+					v.invalidate();
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// move the sticker with a touch
+				if ((Math.abs(mX - lastX) > touchSlop)
+						|| (Math.abs(mY - lastY) > touchSlop) || dialog.selectionPending) {
+					// Once the finger passes the slop, this flag keeps the drag going even back
+					// within the slop.
+					dialog.selectionPending = true;
+					if (dialog.selectedCloud != null) {
+						if (!dialog.dirty) {
+							dialog.selectedCloud.moveBy((int) (mX - offsetX), (int) (mY - offsetY));
+						} else {
+							dialog.selectedCloud.setTail((int) (mX), (int) (mY));
+						}
+						dialog.scene.keepInBounds(
+								dialog.selectedCloud);
+						// Switches onDraw to the dragging style until ACTION_UP.
+						dialog.active = false;
+						v.invalidate();
+					}
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				if (dialog.selectedCloud != null) {
+					dialog.selectedCloud.rebuildPaints();
+				}
+				// selectedCloud stays set after a tap, unlike after a drag.
+				if (!dialog.selectionPending) {
+					// a tap without dragging opens the context menu
+					dialog.openContextMenu(v);
+				} else {
+					if (dialog.selectedCloud != null) {
+						dialog.selectedCloud = null;
+					}
+					dialog.active = true;
+					v.invalidate();
+					dialog.selectionPending = false;
+				}
+				break;
+			default:
+				break;
+		}//end switch on what touchscreen tuch part
+		// Consuming ACTION_DOWN is what makes the view receive the later MOVE and UP events.
+		return true;
+	}
+
+}//end TalkPictureView class
