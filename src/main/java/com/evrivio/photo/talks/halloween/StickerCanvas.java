@@ -93,7 +93,7 @@ public class StickerCanvas {
 		Iterator itr = stickers.iterator();
 		while(itr.hasNext()) {
             TextBubble t = (TextBubble)itr.next();
-            t.drawItem(canvas, bufferId, res, regions);
+            t.draw(canvas, bufferId, res, regions);
 		}
 		// Labels are drawn after every sticker so they sit on top.
 		drawLabels(canvas);
@@ -168,6 +168,16 @@ public class StickerCanvas {
 	public void addSticker(TextBubble t) {
 		keepInBounds(t);
 		stickers.add(t);
+	}
+
+	/**
+	 * Keeps every sticker in bounds after a regeneration, as addSticker does for a new one.
+	 */
+	public void updateStickers() {
+		Iterator itr = stickers.iterator();
+		while(itr.hasNext()) {
+			keepInBounds((TextBubble)itr.next());
+		}
 	}
 
 	public void copyScaledTo(StickerCanvas copy) {

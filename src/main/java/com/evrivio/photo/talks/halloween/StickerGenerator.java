@@ -145,9 +145,9 @@ public class StickerGenerator {
 										stickerScale, stickerAlpha, fillColor,
 										outlineColor, outlineWidth);
 		t.setCenterRadius((int)p.x, (int)p.y, (int)distance);
-		t.setOffsetAndScale(((StickerRegion)regions.get(assign-101)).x, ((StickerRegion)regions.get(assign-101)).y,
-								((StickerRegion)regions.get(assign-101)).width,
-								((StickerRegion)regions.get(assign-101)).height);
+		t.setOffsetAndScale(((TextRegion)regions.get(assign-101)).x, ((TextRegion)regions.get(assign-101)).y,
+								((TextRegion)regions.get(assign-101)).width,
+								((TextRegion)regions.get(assign-101)).height);
 
 		// Tilt is from -5 to 5.
 		t.setRotation(r.nextInt(11)-5);
@@ -162,9 +162,9 @@ public class StickerGenerator {
 		Random r = new Random();
 		int assign = r.nextInt(12)+101;
 
-		scene.getSticker(index).setOffsetAndScale(((StickerRegion)regions.get(assign-101)).x, ((StickerRegion)regions.get(assign-101)).y,
-								((StickerRegion)regions.get(assign-101)).width,
-								((StickerRegion)regions.get(assign-101)).height);
+		scene.getSticker(index).setOffsetAndScale(((TextRegion)regions.get(assign-101)).x, ((TextRegion)regions.get(assign-101)).y,
+								((TextRegion)regions.get(assign-101)).width,
+								((TextRegion)regions.get(assign-101)).height);
 		scene.getSticker(index).setType(assign);
 	}
 
@@ -230,20 +230,20 @@ public class StickerGenerator {
 	public boolean generateForFaces(FaceFinder faces, Context context, String source, ArrayList regions) {
 		boolean success = true;
 		if(mode == 1) {
-			for(int i = 0; i < faces.count(); i++) {
+			for(int i = 0; i < faces.getFaceCount(); i++) {
 				addFaceSticker(i, faces);
 				addRandomSticker(i, faces, regions);
 			}
 			scene.resolveAllOverlaps();
 			return success;
 		} else {
-			loadMessages(context, source, faces.count());
+			loadMessages(context, source, faces.getFaceCount());
 			if(messages.isEmpty()) {
 				return false;
 			}
 			// Per face the order is face marker, optional image, then bubble. Later entries draw
 			// on top, and separateStickers treats the face entry differently.
-			for(int i = 0; i < faces.count(); i++) {
+			for(int i = 0; i < faces.getFaceCount(); i++) {
 				addFaceSticker(i, faces);
 				if(mode == 0)
 					addNumberedSticker(i, faces, regions);
@@ -343,9 +343,9 @@ public class StickerGenerator {
 										stickerScale, stickerAlpha, fillColor,
 										outlineColor, outlineWidth);
 		t.setCenterRadius((int)p.x, (int)p.y, (int)distance);
-		t.setOffsetAndScale(((StickerRegion)regions.get(character-101)).x, ((StickerRegion)regions.get(character-101)).y,
-								((StickerRegion)regions.get(character-101)).width,
-								((StickerRegion)regions.get(character-101)).height);
+		t.setOffsetAndScale(((TextRegion)regions.get(character-101)).x, ((TextRegion)regions.get(character-101)).y,
+								((TextRegion)regions.get(character-101)).width,
+								((TextRegion)regions.get(character-101)).height);
 
 		t.setRotation(new Random().nextInt(11)-5);
 		t.rebuildPaints();
@@ -380,9 +380,9 @@ public class StickerGenerator {
 			character = new Random().nextInt(12)+101;
 		}
 
-		scene.getSticker(index).setOffsetAndScale(((StickerRegion)regions.get(character-101)).x, ((StickerRegion)regions.get(character-101)).y,
-								((StickerRegion)regions.get(character-101)).width,
-								((StickerRegion)regions.get(character-101)).height);
+		scene.getSticker(index).setOffsetAndScale(((TextRegion)regions.get(character-101)).x, ((TextRegion)regions.get(character-101)).y,
+								((TextRegion)regions.get(character-101)).width,
+								((TextRegion)regions.get(character-101)).height);
 		scene.getSticker(index).setType(character);
 	}
 

@@ -318,7 +318,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		super.onStop();
 	}
 
-	private String buildBannerText(Context ctx) {
+	String buildBannerText(Context ctx) {
 		TalkGenerator talkGen = new TalkGenerator(ctx, 0, language, choice1);
 		return talkGen.getGreeting();
 	}
@@ -395,7 +395,7 @@ public class TalkInPicGenerateDialog extends Activity {
 	/**
 	 * 640 is the reference width; for example 1000 / 640 = 1.5625 and 640 / 640 = 1.0.
 	 */
-	private float scaleToScreen(int val)
+	float scaleToScreen(int val)
 	{
 		return val / 640.0F;
 	}

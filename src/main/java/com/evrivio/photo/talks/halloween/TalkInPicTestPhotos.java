@@ -21,7 +21,7 @@ public class TalkInPicTestPhotos extends TalkInPicBaseActivity
 	private View.OnClickListener photo4Listener = new TestPhotoButtonFourListener(this);
 
 
-	private void finishWithTestPhoto(int testPhotoId){
+	void finishWithTestPhoto(int testPhotoId){
 		Intent data = new Intent();
 		Bundle testPhotoBundle = new Bundle();
 		testPhotoBundle.putInt("TestPhoto", testPhotoId);

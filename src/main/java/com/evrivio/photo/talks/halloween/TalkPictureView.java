@@ -63,13 +63,13 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 			// Only the small copy's dimensions are kept, in bitmapWidth and bitmapHeight.
 			dialog.photoBitmap.recycle();
 
-			dialog.scene = new StickerCanvas(bitmapWidth, bitmapHeight, getResources());
+			dialog.stage = new StickerCanvas(bitmapWidth, bitmapHeight, getResources());
 			if (faces.hasFaces()) {
-				StickerGenerator stickers = new StickerGenerator(dialog.scene,
-						TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.faceSensitivity), dialog.fontSize, dialog.layout, dialog.choice2, dialog.oldPhrases,
+				StickerGenerator stickers = new StickerGenerator(dialog.stage,
+						dialog.scaleToScreen(dialog.faceSensitivity), dialog.fontSize, dialog.language, dialog.choice2, dialog.oldPhrases,
 						dialog.choice1, dialog.cloudLineThickness, dialog.cloudTransparency, dialog.textColor,
 						dialog.backgroundColor, dialog.cloudEffect);
-				boolean success = stickers.generateForFaces(faces, getContext(), dialog.layout, dialog.cloudLayers);
+				boolean success = stickers.generateForFaces(faces, getContext(), dialog.language, dialog.cloudLayers);
 				if (!success) {
 					BubbleDialogs.showToast(dialog, R.string.failed_to_find_dialog, Toast.LENGTH_LONG);
 				}
@@ -85,22 +85,22 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 		density = dialog.photoBitmap.getDensity();
 		StickerCanvas canvas2 = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
 		if (!dialog.loading) {
-			dialog.scene.copyScaledTo(canvas2);
+			dialog.stage.copyScaledTo(canvas2);
 		} else {
 			canvas2 = ((StickerCanvas) last);
 		}
 		// Both paths copy into a fresh canvas of the full picture's size, so a kept canvas is
 		// sized to the current decode too.
-		dialog.scene = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
-		canvas2.copyScaledTo(dialog.scene);
-		dialog.scene.moveTextToFront();
+		dialog.stage = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
+		canvas2.copyScaledTo(dialog.stage);
+		dialog.stage.moveTextToFront();
 		// A banner text that already exists is reused.
 		if (dialog.showTitle && dialog.bannerText == null) {
-			dialog.bannerText = TalkInPicGenerateDialog.createBannerText(dialog, getContext());
+			dialog.bannerText = dialog.buildBannerText(getContext());
 		}
-		dialog.scene.setFillColor(Color.RED);
-		dialog.scene.setSubtitle(dialog.bannerText, TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.pictureSize));
-		dialog.scene.setCaption(getResources().getString(R.string.watermark_text));
+		dialog.stage.setFillColor(Color.RED);
+		dialog.stage.setSubtitle(dialog.bannerText, dialog.scaleToScreen(dialog.pictureSize));
+		dialog.stage.setCaption(getResources().getString(R.string.watermark_text));
 
 	}//end of constructor
 
@@ -120,10 +120,10 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 					(int) ((double) dialog.photoBitmap.getHeight() * fitScale)));
 		}
 		if (dialog.active) {
-			dialog.scene.drawStickers(screenCanvas2, dialog.memoryClass, getResources(), dialog.cloudLayers);
+			dialog.stage.drawStickers(screenCanvas2, dialog.memoryClass, getResources(), dialog.cloudLayers);
 		} else {
 			// a sticker is being dragged
-			dialog.scene.drawStickersWhileDragging(screenCanvas2, getResources(), dialog.dragStyle);
+			dialog.stage.drawStickers(screenCanvas2, getResources(), dialog.cloudBitmaps);
 		}
 	}//end of onDraw(Canvas canvas)
 
@@ -132,8 +132,8 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		dialog.exitArmed = false;
 		// map view coordinates to picture coordinates
-		float resizeY = (float) dialog.scene.getHeight() / v.getMeasuredHeight();
-		float resizeX = (float) dialog.scene.getWidth() / v.getMeasuredWidth();
+		float resizeY = (float) dialog.stage.getHeight() / v.getMeasuredHeight();
+		float resizeX = (float) dialog.stage.getWidth() / v.getMeasuredWidth();
 		float resizeXY;
 		if (resizeY > resizeX) {
 			resizeXY = resizeY;
@@ -147,19 +147,19 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 				lastX = mX;
 				lastY = mY;
 				dialog.selectionPending = false;
-				dialog.selectedCloud = dialog.scene.findStickerAt(mX, mY);
+				dialog.selectedCloud = dialog.stage.findStickerAt(mX, mY);
 				dialog.dirty = false;
 				if (dialog.selectedCloud == null) {
 					// a touch near a sticker grabs its tail
-					float cloudScale2 = TalkInPicGenerateDialog.scaleForWidth(dialog, dialog.pictureSize);
+					float cloudScale2 = dialog.scaleToScreen(dialog.pictureSize);
 					// The hit order is sticker body, then a sticker within 30 scaled picture
 					// pixels, then text stickers. dirty marks the near hit, so dragging moves the
 					// tail instead of the body.
-					dialog.selectedCloud = dialog.scene.findStickerNear(mX, mY, 30f * cloudScale2);
+					dialog.selectedCloud = dialog.stage.findStickerNear(mX, mY, 30f * cloudScale2);
 					if (dialog.selectedCloud != null) {
 						dialog.dirty = true;
 					} else {
-						dialog.selectedCloud = dialog.scene.findTextStickerAt(mX, mY);
+						dialog.selectedCloud = dialog.stage.findTextStickerAt(mX, mY);
 					}
 				}
 				if (dialog.selectedCloud != null) {
@@ -173,8 +173,8 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 						dialog.selectedCloud.applyFillColor(Color.GRAY);
 						dialog.selectedCloud.applyStrokeColor(Color.BLACK);
 					}
-					dialog.scene.moveToTop(dialog.selectedCloud);
-					dialog.scene.moveTextToFront();
+					dialog.stage.moveToTop(dialog.selectedCloud);
+					dialog.stage.moveTextToFront();
 					v.invalidate();
 				}
 				break;
@@ -191,7 +191,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 						} else {
 							dialog.selectedCloud.setTail((int) (mX), (int) (mY));
 						}
-						dialog.scene.keepInBounds(
+						dialog.stage.keepInBounds(
 								dialog.selectedCloud);
 						// Switches onDraw to the dragging style until ACTION_UP.
 						dialog.active = false;

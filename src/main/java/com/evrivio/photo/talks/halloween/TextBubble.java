@@ -339,14 +339,14 @@ public class TextBubble{
 		updateBounds();
 	}
 	
-	public void draw(Canvas canvas, int option, Resources resources, ArrayList<BubbleShape> shapes){
+	public void draw(Canvas canvas, int option, Resources resources, ArrayList<TextRegion> shapes){
 		if(this.type == 1){
 			if(this.text.length() > 0) this.drawBalloon(canvas);
 		}else if(this.type == 2){
 			if(this.text.length() > 0) this.drawCloud(canvas);
 		}else if(this.type > 100){
 			// Type 101 maps to shapes index 0. The bitmap is decoded again on every call.
-			this.drawBitmap(canvas, ImageLoader.decode(option, resources, shapes.get(this.type-101).source, 300, 300, Bitmap.Config.RGB_565, false));
+			this.drawBitmap(canvas, BitmapUtils.decodeResourceScaled(option, resources, shapes.get(this.type-101).style, 300, 300, Bitmap.Config.RGB_565, false));
 		}
 	}
 	
