@@ -189,12 +189,11 @@ public class PictureIntakeTest {
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putString("APP_PREFERENCES_CHOICE_1", "1").putString("APP_PREFERENCES_CHOICE_2", "2").commit();
 		Uri picture = Uri.fromFile(Pictures.jpeg(80, 60));
-		ActivityController<TalkInPicPictureAddInfo> controller = Robolectric.buildActivity(TalkInPicPictureAddInfo.class,
-				new Intent().setData(picture)).create();
-		assertEquals("1", controller.get().choice1);
-		assertEquals("2", controller.get().choice2);
-
 		TalkInPicPictureAddInfo info = addInfo(picture).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", info.choice1);
+		assertEquals("2", info.choice2);
+
 		((Spinner) info.findViewById(R.id.spnChoice1)).setSelection(2);
 		((Spinner) info.findViewById(R.id.spnChoice2)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
