@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad banner view (no ad service here): a plain, empty view.
+ * Stand-in for the ad banner view (no ad service here): an empty view that shows no ad and so
+ * takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -9,5 +10,10 @@ import android.view.View;
 public class h extends View {
 	public h(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
