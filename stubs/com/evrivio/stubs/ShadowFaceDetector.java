@@ -11,7 +11,6 @@ import android.media.FaceDetector;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Field;
 
@@ -26,7 +25,7 @@ public class ShadowFaceDetector {
 		faces = found;
 	}
 
-	@Resetter
+	/** Back to one face at the centre; tests call it, since the setting outlives a test. */
 	public static void reset() {
 		faces = null;
 	}

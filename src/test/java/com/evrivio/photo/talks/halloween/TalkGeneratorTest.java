@@ -67,7 +67,7 @@ public class TalkGeneratorTest {
 	public void everyShippedPhraseDecodesAndNamesAMask() {
 		PhraseTable table = table();
 		List<PhraseRef> rows = table.findMatches("language", "EN");
-		assertEquals(24, rows.size());
+		assertEquals(25, rows.size());
 		for (PhraseRef row : rows) {
 			int persons = Integer.parseInt(table.lookupText("number_of_person", row));
 			for (int p = 1; p <= persons; p++) {

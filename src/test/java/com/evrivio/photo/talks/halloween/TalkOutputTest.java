@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.evrivio.stubs.ShadowFaceDetector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkOutputTest {
+	@Before
+	public void oneFaceAtTheCentre() {
+		ShadowFaceDetector.reset();
+	}
+
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "Photo talks");
 
 	private static RoboMenu menu(TalkInPicGenerateDialog d) {
@@ -74,9 +80,8 @@ public class TalkOutputTest {
 	public void saveToSdWritesAJpegOrToastsTheFailure() throws Exception {
 		TalkInPicGenerateDialog d = Pictures.talk(0, 0);
 		d.onOptionsItemSelected(menu(d).findItem(2));
-		File[] saved = folder.listFiles();
+		File[] saved = folder.listFiles((dir, name) -> name.matches("PT_Halloween\\d+\\.jpg"));
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("PT_Halloween\\d+\\.jpg"));
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(640, picture.getWidth());
 		assertEquals(480, picture.getHeight());

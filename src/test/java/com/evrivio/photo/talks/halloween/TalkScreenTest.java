@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.evrivio.stubs.ShadowFaceDetector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkScreenTest {
+	@Before
+	public void oneFaceAtTheCentre() {
+		ShadowFaceDetector.reset();
+	}
+
 
 	static List<TextBubble> ofType(StickerCanvas stage, int from, int to) {
 		List<TextBubble> found = new ArrayList<TextBubble>();
