@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -61,13 +63,17 @@ public class TalkEditingTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x / scale, y / scale, 0));
 	}
 
+	/** Drags, drawing the view while dragging (thumbnails) and after the release (full masks). */
 	private void drag(float fromX, float fromY, float toX, float toY) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
 		touch(MotionEvent.ACTION_MOVE, toX, toY);
 		assertFalse(d.active);
+		d.canvasView.draw(screen);
 		touch(MotionEvent.ACTION_UP, toX, toY);
 		assertTrue(d.active);
 		assertNull(d.selectedCloud);
+		d.canvasView.draw(screen);
 	}
 
 	/** Taps a point and picks the context menu's item (add cloud, add mask, edit, delete, reorder). */
