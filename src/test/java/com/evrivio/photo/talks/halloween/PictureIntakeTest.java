@@ -40,12 +40,6 @@ public class PictureIntakeTest {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	private static Intent opened(Activity activity, Class<?> screen) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static File jpegTurned(int width, int height, String orientation) throws Exception {
 		File file = Pictures.jpeg(width, height);
 		ExifInterface exif = new ExifInterface(file.getPath());
@@ -66,7 +60,7 @@ public class PictureIntakeTest {
 
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(picture, opened(main, TalkInPicPictureAddInfo.class).getData());
+		assertEquals(picture, Pictures.opened(main, TalkInPicPictureAddInfo.class).getData());
 	}
 
 	@Test
@@ -101,7 +95,7 @@ public class PictureIntakeTest {
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-		assertEquals(target, opened(main, TalkInPicPictureAddInfo.class).getData());
+		assertEquals(target, Pictures.opened(main, TalkInPicPictureAddInfo.class).getData());
 	}
 
 	@Test
@@ -120,14 +114,14 @@ public class PictureIntakeTest {
 		assertEquals(3, result.getIntExtra("TestPhoto", 0));
 
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
-		Intent show = opened(main, TalkInPicPictureAddInfo.class);
+		Intent show = Pictures.opened(main, TalkInPicPictureAddInfo.class);
 		assertEquals("android.resource://com.evrivio.photo.talks.halloween/drawable/test_photo_3", show.getDataString());
 		TalkInPicPictureAddInfo info = Robolectric.buildActivity(TalkInPicPictureAddInfo.class, show).setup().get();
 		assertEquals(400, ((BitmapDrawable) info.pictureView.getDrawable()).getBitmap().getWidth());
 
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("TestPhoto", 9));
 		assertEquals("android.resource://com.evrivio.photo.talks.halloween/drawable/test_photo_1",
-				opened(main, TalkInPicPictureAddInfo.class).getDataString());
+				Pictures.opened(main, TalkInPicPictureAddInfo.class).getDataString());
 	}
 
 	@Test
@@ -141,7 +135,7 @@ public class PictureIntakeTest {
 		Uri picture = Uri.fromFile(jpegTurned(80, 60, "6"));
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(picture));
-		Intent talk = opened(main, TalkInPicGenerateDialog.class);
+		Intent talk = Pictures.opened(main, TalkInPicGenerateDialog.class);
 		assertEquals(picture, talk.getData());
 		assertEquals("2", talk.getStringExtra("choice1"));
 		assertEquals("0", talk.getStringExtra("choice2"));
@@ -230,7 +224,7 @@ public class PictureIntakeTest {
 		assertEquals(180f, talk.getFloatExtra("picOrientation", 0), 0);
 
 		info.findViewById(R.id.btnTalkCartoons).performClick();
-		assertEquals(1, opened(info, TalkInPicGenerateDialog.class).getIntExtra("typeTalk", -1));
+		assertEquals(1, Pictures.opened(info, TalkInPicGenerateDialog.class).getIntExtra("typeTalk", -1));
 	}
 
 	@Test
@@ -239,8 +233,8 @@ public class PictureIntakeTest {
 		RoboMenu menu = new RoboMenu(info);
 		info.onCreateOptionsMenu(menu);
 		info.onOptionsItemSelected(menu.findItem(1));
-		opened(info, PreferencesApp.class);
+		Pictures.opened(info, PreferencesApp.class);
 		info.onOptionsItemSelected(menu.findItem(2));
-		opened(info, TalkInPicHelpOnAdditionalInfo.class);
+		Pictures.opened(info, TalkInPicHelpOnAdditionalInfo.class);
 	}
 }

@@ -1,5 +1,9 @@
 package com.evrivio.photo.talks.halloween;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,6 +37,13 @@ final class Pictures {
 		intent.putExtra("choice2", String.valueOf(choice2));
 		intent.putExtra("typeTalk", typeTalk);
 		intent.putExtra("picOrientation", 0f);
+		return intent;
+	}
+
+	/** The next screen that activity started, which must be screen. */
+	static Intent opened(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 

@@ -45,12 +45,6 @@ public class TalkOutputTest {
 		return menu;
 	}
 
-	private static Intent opened(Activity activity, Class<?> screen) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	@Test
 	public void shareSendsTheComposedJpegWithSubjectAndSignature() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -121,9 +115,9 @@ public class TalkOutputTest {
 		TalkInPicGenerateDialog d = Pictures.talk(0, 0);
 		RoboMenu menu = menu(d);
 		d.onOptionsItemSelected(menu.findItem(3));
-		opened(d, TalkInPicHelpOnGenerateDialog.class);
+		Pictures.opened(d, TalkInPicHelpOnGenerateDialog.class);
 		d.findViewById(R.id.btnHelpGenerateDialog).performClick();
-		opened(d, TalkInPicHelpOnGenerateDialog.class);
+		Pictures.opened(d, TalkInPicHelpOnGenerateDialog.class);
 
 		d.onBackPressed();
 		assertEquals(d.getString(R.string.press_back_again_to_exit_all_changes_lost), ShadowToast.getTextOfLatestToast());
