@@ -5,18 +5,14 @@ import android.widget.AdapterView;
 
 /**
  * Keeps the position chosen in spinner 1 and its decimal string, which startGenerateDialog passes on.
- * The spinner's first report of its unchanged position leaves the choice from the preferences or
- * the saved state.
  */
 class ChoiceSpinnerOneListener implements AdapterView.OnItemSelectedListener{
 	final TalkInPicPictureAddInfo info;
 	ChoiceSpinnerOneListener(TalkInPicPictureAddInfo info){this.info = info;}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (position != info.spinner1Position) {
-			info.spinner1Position = position;
-			info.choice1 = String.valueOf(position);
-		}
+		info.spinner1Position = position;
+		info.choice1 = String.valueOf(position);
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -61,6 +61,7 @@ public class TalkInPicPictureAddInfo extends Activity {
                 this, R.array.listSpnChoice1, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerChoice1.setAdapter(adapter);
+        spinnerChoice1.setSelection(Integer.parseInt(choice1));
         spinnerChoice1.setOnItemSelectedListener(new ChoiceSpinnerOneListener(this));
     }
     
@@ -70,6 +71,7 @@ public class TalkInPicPictureAddInfo extends Activity {
                 this, R.array.listSpnChoice2, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerChoice2.setAdapter(adapter);
+        spinnerChoice2.setSelection(Integer.parseInt(choice2));
         spinnerChoice2.setOnItemSelectedListener(new ChoiceSpinnerTwoListener(this));
     }
 

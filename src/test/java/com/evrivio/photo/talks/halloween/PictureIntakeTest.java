@@ -178,6 +178,17 @@ public class PictureIntakeTest {
 				ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The talk screen that "talk photo" starts from its background thread. */
+	private static Intent started(TalkInPicPictureAddInfo info) throws InterruptedException {
+		Intent talk = null;
+		for (int i = 0; i < 100 && talk == null; i++) {
+			Thread.sleep(20);
+			talk = shadowOf(info).getNextStartedActivity();
+		}
+		assertEquals(TalkInPicGenerateDialog.class.getName(), talk.getComponent().getClassName());
+		return talk;
+	}
+
 	@Test
 	public void choicesComeFromPreferencesSpinnersAndSavedState() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
@@ -185,14 +196,15 @@ public class PictureIntakeTest {
 		Uri picture = Uri.fromFile(Pictures.jpeg(80, 60));
 		TalkInPicPictureAddInfo info = addInfo(picture).get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", info.choice1);
-		assertEquals("2", info.choice2);
+		assertEquals(1, ((Spinner) info.findViewById(R.id.spnChoice1)).getSelectedItemPosition());
+		assertEquals(2, ((Spinner) info.findViewById(R.id.spnChoice2)).getSelectedItemPosition());
 
-		((Spinner) info.findViewById(R.id.spnChoice1)).setSelection(2);
-		((Spinner) info.findViewById(R.id.spnChoice2)).setSelection(1);
+		((Spinner) info.findViewById(R.id.spnChoice1)).setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2", info.choice1);
-		assertEquals("1", info.choice2);
+		info.findViewById(R.id.btnTalkPhoto).performClick();
+		Intent talk = started(info);
+		assertEquals("0", talk.getStringExtra("choice1"));
+		assertEquals("2", talk.getStringExtra("choice2"));
 
 		Bundle saved = new Bundle();
 		saved.putString("choice1Str", "0");
@@ -211,12 +223,7 @@ public class PictureIntakeTest {
 		info.findViewById(R.id.btnTurnRight).performClick();
 		info.findViewById(R.id.btnTalkPhoto).performClick();
 		assertEquals(text(R.string.generating_talk_please_wait), ShadowToast.getTextOfLatestToast());
-		Intent talk = null;
-		for (int i = 0; i < 100 && talk == null; i++) {
-			Thread.sleep(20);
-			talk = shadowOf(info).getNextStartedActivity();
-		}
-		assertEquals(TalkInPicGenerateDialog.class.getName(), talk.getComponent().getClassName());
+		Intent talk = started(info);
 		assertEquals(picture, talk.getData());
 		assertEquals(0, talk.getIntExtra("typeTalk", -1));
 		assertEquals("2", talk.getStringExtra("choice1"));
