@@ -281,13 +281,15 @@ public class TalkInPicGenerateDialog extends Activity {
 
 		try
 		{
-			// Throws IOException when the photo file cannot be read; the user then sees a toast.
+			// Throws IOException when the photo file cannot be read; the user then sees a toast and the screen closes.
 			canvasView = new TalkPictureView(this, this);
 		}
 		catch(IOException e1)
 		{
 			e1.printStackTrace();
 			BubbleDialogs.showToast(this, R.string.file_containing_photo_not_found, Toast.LENGTH_LONG);
+			finish();
+			return;
 		}
 
 		// The id is set before the view is added to the layout and is reused as the item id of
@@ -698,6 +700,8 @@ public class TalkInPicGenerateDialog extends Activity {
 	@Override
 	public void onDestroy()
 	{
+		// No views when onCreate closed the screen on an unreadable photo.
+		if (canvasView == null) { super.onDestroy(); return; }
 		AdBannerHelper.destroyAdBanner( adBanner, (FrameLayout) findViewById( R.id.adFrame ) );
 		unregisterForContextMenu(canvasView);
 

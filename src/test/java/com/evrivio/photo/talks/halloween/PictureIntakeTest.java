@@ -74,6 +74,13 @@ public class PictureIntakeTest {
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("no-scheme")));
 		assertEquals(text(R.string.gallery_request_not_succesful), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
+		ActivityController<TalkInPicGenerateDialog> talk = Robolectric.buildActivity(TalkInPicGenerateDialog.class,
+				Pictures.opened(main, TalkInPicGenerateDialog.class)).setup();
+		assertEquals(text(R.string.file_containing_photo_not_found), ShadowToast.getTextOfLatestToast());
+		assertTrue(talk.get().isFinishing());
+		talk.destroy();
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class TalkOutputTest {
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(640, picture.getWidth());
 		assertEquals(480, picture.getHeight());
-		assertEquals(d.getString(R.string.successful_store_to_sd) + saved[0], ShadowToast.getTextOfLatestToast());
+		assertEquals("The picture was saved to " + saved[0], ShadowToast.getTextOfLatestToast());
 
 		saved[0].delete();
 		folder.delete();
