@@ -187,13 +187,10 @@ public class PictureIntakeTest {
 
 	/** The talk screen that "talk photo" starts from its background thread. */
 	private static Intent started(TalkInPicPictureAddInfo info) throws InterruptedException {
-		Intent talk = null;
-		for (int i = 0; i < 100 && talk == null; i++) {
+		for (int i = 0; i < 100 && shadowOf(info).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
-			talk = shadowOf(info).getNextStartedActivity();
 		}
-		assertEquals(TalkInPicGenerateDialog.class.getName(), talk.getComponent().getClassName());
-		return talk;
+		return Pictures.opened(info, TalkInPicGenerateDialog.class);
 	}
 
 	@Test
