@@ -318,21 +318,24 @@ public class StickerCanvas {
 			TextBubble t = (TextBubble)stickers.get(i);
 			for(int j = stickers.size()-1; j >= 0; j--) {
 				TextBubble z = (TextBubble)stickers.get(j);
-				separateStickers(t, z);
+				if(j != i)
+					separateStickers(t, z);
 			}
 		}
 		for(int i = 0; i < stickers.size(); i++) {
 			TextBubble t = (TextBubble)stickers.get(i);
 			for(int j = stickers.size()-1; j >= 0; j--) {
 				TextBubble z = (TextBubble)stickers.get(j);
-				separateStickers(t, z);
+				if(j != i)
+					separateStickers(t, z);
 			}
 		}
 		for(int i = stickers.size()-1; i >= 0; i--) {
 			TextBubble t = (TextBubble)stickers.get(i);
 			for(int j = 0; j < stickers.size(); j++) {
 				TextBubble z = (TextBubble)stickers.get(j);
-				separateStickers(t, z);
+				if(j != i)
+					separateStickers(t, z);
 			}
 		}
 	}

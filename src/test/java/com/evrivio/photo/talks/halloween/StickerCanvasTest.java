@@ -67,6 +67,15 @@ public class StickerCanvasTest {
 		faces.resolveAllOverlaps();
 		assertEquals(200, face.left, 0);
 		assertEquals(400, b3.left, 0);
+
+		// a lone bubble partly past the top edge is not pushed off itself
+		StickerCanvas lone = new StickerCanvas(1000, 1000, RuntimeEnvironment.getApplication().getResources());
+		TextBubble b4 = bubble(300, 300);
+		b4.setPosition(b4.posX, b4.posY - (int) b4.top - 2);
+		lone.addSticker(b4);
+		float top4 = b4.top;
+		lone.resolveAllOverlaps();
+		assertEquals(top4, b4.top, 0);
 	}
 
 	@Test
