@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * Base for the help and test-photo screens: share listeners, raw text reading and the logo link.
@@ -22,7 +23,7 @@ public class TalkInPicBaseActivity extends Activity{
 	public String readText(InputStream helpStream) throws IOException{
 		StringBuffer fileContent = new StringBuffer();
 		String line;
-		DataInputStream in = new DataInputStream(helpStream);
+		BufferedReader in = new BufferedReader(new InputStreamReader(helpStream, "UTF-8"));
 
 		while ((line = in.readLine()) != null) {
 			fileContent.append(line + "\n");

@@ -143,9 +143,10 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void readTextEndsEveryLineWithANewline() throws Exception {
+	public void readTextDecodesUtf8AndEndsEveryLineWithANewline() throws Exception {
 		TalkInPicAbout about = Robolectric.buildActivity(TalkInPicAbout.class).get();
 		assertEquals("", about.readText(new java.io.ByteArrayInputStream(new byte[0])));
 		assertEquals("a\nb\n", about.readText(new java.io.ByteArrayInputStream("a\r\nb".getBytes())));
+		assertEquals("© café\n", about.readText(new java.io.ByteArrayInputStream("© café".getBytes("UTF-8"))));
 	}
 }
