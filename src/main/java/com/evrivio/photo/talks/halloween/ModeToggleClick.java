@@ -32,7 +32,7 @@ final class ModeToggleClick implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (bkMark.getText() == ctx.getResources().getString(R.string.editcloud_dialog_b)) {
+		if (bkMark.getText().toString().equals(ctx.getResources().getString(R.string.editcloud_dialog_b))) {
 			bkMark.setText(ctx.getResources().getString(R.string.editcloud_dialog_f));
 			bckLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_background));
 			// Rebuilding applies the exclusion again with the other role's current colour.
