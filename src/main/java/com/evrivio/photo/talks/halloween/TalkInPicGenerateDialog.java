@@ -493,9 +493,8 @@ public class TalkInPicGenerateDialog extends Activity {
 		// The share file has a fixed name, so each share overwrites the previous one.
 		outputFile.delete();
 
-		try
+		try (OutputStream fOut = new FileOutputStream(outputFile))
 		{
-			OutputStream fOut = new FileOutputStream(outputFile);
 			export.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
 			fOut.flush();
@@ -503,7 +502,9 @@ public class TalkInPicGenerateDialog extends Activity {
 		}
 		catch (Exception e)
 		{
-			// a failed write is ignored, the share goes ahead
+			export.recycle();
+			BubbleDialogs.showToast(this, R.string.failed_to_store_to_sd, Toast.LENGTH_LONG);
+			return;
 		}
 
 		// The copy is no longer needed once written; recycling frees its pixels straight away.
@@ -545,9 +546,8 @@ public class TalkInPicGenerateDialog extends Activity {
 		fileName = fileNamePrefix + timestamp + ".jpg";
 		outputFile = new File(fpath, fileName);
 
-		try
+		try (OutputStream fOut = new FileOutputStream(outputFile))
 		{
-			OutputStream fOut = new FileOutputStream(outputFile);
 			export.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
 			fOut.flush();
@@ -562,11 +562,15 @@ public class TalkInPicGenerateDialog extends Activity {
 		}
 		catch (Exception e)
 		{
-			export.recycle();
-			export = null;
+			// Once the bitmap is recycled the picture is saved: only the media-scan broadcast failed.
+			if (export != null)
+			{
+				export.recycle();
+				export = null;
 
-			BubbleDialogs.showToast(this, R.string.failed_to_store_to_sd, Toast.LENGTH_LONG);
-			return;
+				BubbleDialogs.showToast(this, R.string.failed_to_store_to_sd, Toast.LENGTH_LONG);
+				return;
+			}
 		}
 
 		BubbleDialogs.showToastText(this, getResources().getString(R.string.successful_store_to_sd) + outputFile.toString(), Toast.LENGTH_LONG);
@@ -815,6 +819,7 @@ public class TalkInPicGenerateDialog extends Activity {
 			else
 			{
 				stage.removeSticker(selectedCloud);
+				selectedCloud = null;
 				canvasView.invalidate();
 			}
 			return true;
