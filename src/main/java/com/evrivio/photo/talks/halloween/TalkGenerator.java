@@ -117,7 +117,7 @@ public class TalkGenerator {
         // list.
         if (size > 0) {
             for (int i = 1; i <= count; i++) {
-                todraw.add(Talk_out.get(rand.nextInt(size - 1)));
+                todraw.add(Talk_out.get(rand.nextInt(size)));
             }
         }
         return todraw;

@@ -696,9 +696,11 @@ public class TalkInPicGenerateDialog extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) 
 	{
-		// Only these two strings survive recreation; onCreate reads them back under the same keys.
+		// Besides the views' own state only these two strings survive recreation; onCreate reads them
+		// back under the same keys.
 		outState.putString("oldPhrasesDialog", oldPhrases);
 		outState.putString("oldBannerText", bannerText);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

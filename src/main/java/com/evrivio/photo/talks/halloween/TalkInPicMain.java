@@ -204,6 +204,7 @@ public class TalkInPicMain extends Activity {
 	@Override
 	protected void onSaveInstanceState (Bundle outState) {
 		outState.putParcelable("cameraUri", cameraUri);
+		super.onSaveInstanceState(outState);
 	}
 
 	// Google Analytics support
