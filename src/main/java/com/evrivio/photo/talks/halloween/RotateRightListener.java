@@ -1,6 +1,7 @@
 package com.evrivio.photo.talks.halloween;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -19,6 +20,9 @@ class RotateRightListener implements View.OnClickListener{
 			info.pictureView.setImageBitmap(BitmapUtils.rotateBitmap(info.loadScaledBitmap(info.getBaseContext(), info.imageUri), info.rotation));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The picture is not turned, so neither is the angle.
+			info.rotation -= 90;
+			BubbleDialogs.showToast(info, R.string.file_containing_photo_not_found, Toast.LENGTH_LONG);
 		}
 	}
 }
