@@ -25,14 +25,4 @@ public class GoogleAnalytics {
 
 	public void reportActivityStop(Activity activity) {
 	}
-
-	/** Reports an activity start, like reportActivityStart. */
-	public void a(Activity activity) {
-		reportActivityStart(activity);
-	}
-
-	/** Reports an activity stop, like reportActivityStop. */
-	public void c(Activity activity) {
-		reportActivityStop(activity);
-	}
 }

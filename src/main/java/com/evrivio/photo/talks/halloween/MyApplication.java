@@ -1,7 +1,6 @@
 package com.evrivio.photo.talks.halloween;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -21,7 +20,7 @@ public class MyApplication extends Application {
 		} catch (Throwable ignore) {
 			// ignore
 		}
-		analytics = GoogleAnalytics.getInstance((Context) this);
+		analytics = GoogleAnalytics.getInstance(this);
 		tracker = analytics.newTracker("UA-00000000-0");
 		tracker.a(true);
 		tracker.c(false);

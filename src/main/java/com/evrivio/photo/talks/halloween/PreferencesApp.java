@@ -1,6 +1,5 @@
 package com.evrivio.photo.talks.halloween;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -20,13 +19,13 @@ public class PreferencesApp extends PreferenceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // a(this) runs after super.onStart(), and c(this) runs before super.onStop().
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        // Start is reported after super.onStart(), and stop before super.onStop().
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
     }
     

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class TalkInPicGenerateDialog extends Activity {
 	String bannerText = "";
 	TalkPictureView canvasView;
 
-	private com.google.android.gms.ads.h adBanner;
+	private AdView adBanner;
 
 	SharedPreferences preferences;
 
@@ -311,12 +312,12 @@ public class TalkInPicGenerateDialog extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	public void onStop() {
-		GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
 	}
 

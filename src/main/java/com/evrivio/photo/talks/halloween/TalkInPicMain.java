@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.evrivio.eucookie.EuCookieMessage;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 /**
@@ -25,7 +26,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
  * openPicture.
  */
 public class TalkInPicMain extends Activity {
-	private com.google.android.gms.ads.h adHelper;
+	private AdView adBanner;
 	/**
 	 * Set before the camera starts and saved in onSaveInstanceState, because the activity may be
 	 * recreated while the camera app runs. Without it, request 2 would find null and do nothing.
@@ -152,7 +153,7 @@ public class TalkInPicMain extends Activity {
 			cameraUri = savedInstanceState.getParcelable("cameraUri");
 		
 		FrameLayout layoutForAdBanner = (FrameLayout)findViewById(R.id.adFrame);
-		adHelper = AdBannerHelper.createAdBanner(this, layoutForAdBanner);
+		adBanner = AdBannerHelper.createAdBanner(this, layoutForAdBanner);
 
 		((Button)findViewById(R.id.btnLoadFromGallery)).setOnClickListener(loadFromGalleryListener);
 		((Button)findViewById(R.id.btnTakePictureFromCamera)).setOnClickListener(cameraListener);
@@ -178,7 +179,7 @@ public class TalkInPicMain extends Activity {
 	@Override
 	public void onDestroy() {
 		FrameLayout layoutForAdBanner = (FrameLayout)findViewById(R.id.adFrame);
-		AdBannerHelper.destroyAdBanner(adHelper, layoutForAdBanner);
+		AdBannerHelper.destroyAdBanner(adBanner, layoutForAdBanner);
 		super.onDestroy();
 	}
 	

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class TalkInPicPictureAddInfo extends Activity {
 	private View.OnClickListener talkCartoonsListener = new GenerateTalkClickListener(this);
 
 	
-	private com.google.android.gms.ads.h adHelper;
+	private AdView adBanner;
     
     private void setupChoice1Spinner() {
         Spinner spinnerChoice1 = (Spinner) findViewById(R.id.spnChoice1);
@@ -199,7 +200,7 @@ public class TalkInPicPictureAddInfo extends Activity {
 		}
 		
 		FrameLayout layoutForAdBanner = (FrameLayout)findViewById(R.id.adFrame);
-		adHelper = AdBannerHelper.createAdBanner(this, layoutForAdBanner);
+		adBanner = AdBannerHelper.createAdBanner(this, layoutForAdBanner);
 
 	    ((Button)findViewById(R.id.btnTalkPhoto)).setOnClickListener(talkPhotoListener);
 	    ((Button)findViewById(R.id.btnTalkCartoons)).setOnClickListener(talkCartoonsListener);
@@ -226,7 +227,7 @@ public class TalkInPicPictureAddInfo extends Activity {
 	@Override
 	public void onDestroy() {
 		FrameLayout layoutForAdBanner = (FrameLayout)findViewById(R.id.adFrame);
-		AdBannerHelper.destroyAdBanner(adHelper, layoutForAdBanner);
+		AdBannerHelper.destroyAdBanner(adBanner, layoutForAdBanner);
 		super.onDestroy();
 	}
 

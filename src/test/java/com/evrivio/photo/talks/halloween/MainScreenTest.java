@@ -73,7 +73,7 @@ public class MainScreenTest {
 		ActivityController<TalkInPicMain> controller = Robolectric.buildActivity(TalkInPicMain.class).setup();
 		FrameLayout frame = controller.get().findViewById(R.id.adFrame);
 		assertEquals(1, frame.getChildCount());
-		assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.h);
+		assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 		controller.pause().stop().destroy();
 		assertEquals(0, frame.getChildCount());
 	}

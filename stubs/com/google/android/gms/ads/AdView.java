@@ -7,8 +7,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class h extends View {
-	public h(Context context) {
+public class AdView extends View {
+	public AdView(Context context) {
 		super(context);
 	}
 
