@@ -1,6 +1,7 @@
 package com.evrivio.photo.talks.halloween;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,7 +16,7 @@ import java.util.Iterator;
  * marks a face, types 1 to 99 are bubbles with a tail, and 100 and above are image stickers.
  */
 public class StickerCanvas {
-	private ArrayList stickers;
+	private ArrayList<TextBubble> stickers;
 	private float scale;
 	private int width;
 	private int height;
@@ -25,7 +26,7 @@ public class StickerCanvas {
 	Typeface typeface;
 
 	public StickerCanvas(int width, int height, Resources res) {
-		stickers = new ArrayList();
+		stickers = new ArrayList<TextBubble>();
 		fillColor = Color.RED;
 		caption = "";
 		this.width = width;
@@ -44,7 +45,7 @@ public class StickerCanvas {
 	public TextBubble findStickerAt(float x, float y) {
 		TextBubble t;
 		for(int i = stickers.size()-1; i >= 0; i--) {
-			t = (TextBubble)stickers.get(i);
+			t = stickers.get(i);
 			if(t.getType() < 100 && t.left < x && t.left + t.boundsWidth > x && t.top < y && t.top + t.boundsHeight > y &&
 					t.getType() != 0) {
 				return t;
@@ -60,7 +61,7 @@ public class StickerCanvas {
 	public TextBubble findStickerNear(float x, float y, float distance) {
 		TextBubble t;
 		for(int i = stickers.size()-1; i >= 0; i--) {
-			t = (TextBubble)stickers.get(i);
+			t = stickers.get(i);
 			if(t.getType() < 100 && t.tailX - distance < x && t.tailX + distance > x && t.tailY - distance < y && t.tailY + distance > y &&
 					t.getType() != 0) {
 				return t;
@@ -73,10 +74,10 @@ public class StickerCanvas {
 	/**
 	 * Image stickers are tested against their scaled rectangle, not against left/top and bounds.
 	 */
-	public TextBubble findTextStickerAt(float x, float y) {
+	public TextBubble findImageStickerAt(float x, float y) {
 		TextBubble t;
 		for(int i = stickers.size()-1; i >= 0; i--) {
-			t = (TextBubble)stickers.get(i);
+			t = stickers.get(i);
 			if(t.getType() >= 100 && t.getScaledX() < x && t.getScaledX() + t.getScaledWidth() > x && t.getScaledY() < y && t.getScaledY() + t.getScaledHeight() > y &&
 					t.getType() != 0) {
 				return t;
@@ -86,24 +87,24 @@ public class StickerCanvas {
 	}
 
 	public TextBubble getSticker(int i) {
-		return (TextBubble)stickers.get(i);
+		return stickers.get(i);
 	}
 
-	public void drawStickers(Canvas canvas, int bufferId, Resources res, ArrayList regions) {
-		Iterator itr = stickers.iterator();
+	public void drawStickers(Canvas canvas, int memoryClass, Resources res, ArrayList<TextRegion> regions) {
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-            TextBubble t = (TextBubble)itr.next();
-            t.draw(canvas, bufferId, res, regions);
+            TextBubble t = itr.next();
+            t.draw(canvas, memoryClass, res, regions);
 		}
 		// Labels are drawn after every sticker so they sit on top.
 		drawLabels(canvas);
 	}
 
-	public void drawStickers(Canvas canvas, Resources res, ArrayList regions) {
-		Iterator itr = stickers.iterator();
+	public void drawStickers(Canvas canvas, Resources res, ArrayList<Bitmap> thumbnails) {
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-			TextBubble bubble = (TextBubble)itr.next();
-            bubble.draw(canvas, regions);
+			TextBubble bubble = itr.next();
+            bubble.draw(canvas, thumbnails);
 		}
 		drawLabels(canvas);
 	}
@@ -174,9 +175,9 @@ public class StickerCanvas {
 	 * Keeps every sticker in bounds after a regeneration, as addSticker does for a new one.
 	 */
 	public void updateStickers() {
-		Iterator itr = stickers.iterator();
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-			keepInBounds((TextBubble)itr.next());
+			keepInBounds(itr.next());
 		}
 	}
 
@@ -186,9 +187,9 @@ public class StickerCanvas {
 		// The factor comes from width alone and is used for both axes. For example, 480 to 960
 		// gives 2.0. Copies go through addSticker, so they are clamped to the copy's size.
 		float scale = (float)copy.width/width;
-		Iterator itr = stickers.iterator();
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-			TextBubble bubble = (TextBubble)itr.next();
+			TextBubble bubble = itr.next();
 			copy.addSticker(new TextBubble(bubble, scale));
 		}
 	}
@@ -197,9 +198,9 @@ public class StickerCanvas {
 		caption = c;
 	}
 
-	public void setSubtitle(String s, float s2) {
-		subtitle = s;
-		scale = s2;
+	public void setSubtitle(String text, float textScale) {
+		subtitle = text;
+		scale = textScale;
 	}
 	
 	public int getHeight() {
@@ -219,19 +220,19 @@ public class StickerCanvas {
 	}
 
 	public boolean containsSticker(TextBubble t) {
-		Iterator itr = stickers.iterator();
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-			if(t.equals((TextBubble)itr.next()))
+			if(t.equals(itr.next()))
 				return true;
 		}
 		return false;
 	}
 
-	public int countImageStickers() {
+	public int countBubbles() {
 		int count = 0;
-		Iterator itr = stickers.iterator();
+		Iterator<TextBubble> itr = stickers.iterator();
 		while(itr.hasNext()) {
-			TextBubble bubble = (TextBubble)itr.next();
+			TextBubble bubble = itr.next();
 			if(bubble.getType() != 0 && bubble.getType() < 100)
 				count++;
 		}
@@ -307,33 +308,33 @@ public class StickerCanvas {
 	 */
 	public void resolveAllOverlaps() {
 		for(int i = 0; i < stickers.size(); i++) {
-			TextBubble t = (TextBubble)stickers.get(i);
+			TextBubble t = stickers.get(i);
 			for(int j = 0; j < stickers.size(); j++) {
-				TextBubble z = (TextBubble)stickers.get(j);
+				TextBubble z = stickers.get(j);
 				if(j != i)
 					separateStickers(t, z);
 			}
 		}
 		for(int i = stickers.size()-1; i >= 0; i--) {
-			TextBubble t = (TextBubble)stickers.get(i);
+			TextBubble t = stickers.get(i);
 			for(int j = stickers.size()-1; j >= 0; j--) {
-				TextBubble z = (TextBubble)stickers.get(j);
+				TextBubble z = stickers.get(j);
 				if(j != i)
 					separateStickers(t, z);
 			}
 		}
 		for(int i = 0; i < stickers.size(); i++) {
-			TextBubble t = (TextBubble)stickers.get(i);
+			TextBubble t = stickers.get(i);
 			for(int j = stickers.size()-1; j >= 0; j--) {
-				TextBubble z = (TextBubble)stickers.get(j);
+				TextBubble z = stickers.get(j);
 				if(j != i)
 					separateStickers(t, z);
 			}
 		}
 		for(int i = stickers.size()-1; i >= 0; i--) {
-			TextBubble t = (TextBubble)stickers.get(i);
+			TextBubble t = stickers.get(i);
 			for(int j = 0; j < stickers.size(); j++) {
-				TextBubble z = (TextBubble)stickers.get(j);
+				TextBubble z = stickers.get(j);
 				if(j != i)
 					separateStickers(t, z);
 			}
@@ -475,7 +476,7 @@ public class StickerCanvas {
 		int index = stickers.indexOf(t);
 
 		if(front > index) {
-			TextBubble temp = (TextBubble)stickers.get(front);
+			TextBubble temp = stickers.get(front);
 			stickers.set(front, t);
 			stickers.set(index, temp);
 		}
@@ -488,9 +489,9 @@ public class StickerCanvas {
 	public void moveTextToFront() {
 		int back = stickers.size()-1;
 		for(int i = 0; i <= back-1; i++) {
-			TextBubble checkOne = (TextBubble)stickers.get(i);
+			TextBubble checkOne = stickers.get(i);
 			for(int j = i+1; j <= back; j++) {
-				TextBubble checkTwo = (TextBubble)stickers.get(j);
+				TextBubble checkTwo = stickers.get(j);
 				if(checkTwo.getType() >= 100 && checkOne.getType() < 100) {
 					TextBubble temp = new TextBubble(checkOne, 1.0f);
 					stickers.set(i, checkTwo);
@@ -508,15 +509,15 @@ public class StickerCanvas {
 	public void sortByPosition() {
 		for(int i = 0; i < stickers.size(); i++) {
 			for(int j = i; j < stickers.size(); j++) {
-				if(((TextBubble)stickers.get(j)).getType() == 0 || ((TextBubble)stickers.get(i)).getType() == 0)
+				if(stickers.get(j).getType() == 0 || stickers.get(i).getType() == 0)
 					continue;
-				if(((TextBubble)stickers.get(j)).top < ((TextBubble)stickers.get(i)).top) {
-					TextBubble temp = (TextBubble)stickers.get(j);
+				if(stickers.get(j).top < stickers.get(i).top) {
+					TextBubble temp = stickers.get(j);
 					stickers.set(j, stickers.get(i));
 					stickers.set(i, temp);
 				}
-				if(((TextBubble)stickers.get(j)).left < ((TextBubble)stickers.get(i)).left) {
-					TextBubble temp = (TextBubble)stickers.get(j);
+				if(stickers.get(j).left < stickers.get(i).left) {
+					TextBubble temp = stickers.get(j);
 					stickers.set(j, stickers.get(i));
 					stickers.set(i, temp);
 				}

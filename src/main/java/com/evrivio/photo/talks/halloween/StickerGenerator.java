@@ -15,37 +15,37 @@ public class StickerGenerator {
 
 	private StickerCanvas scene;
 
-	private ArrayList messages;
+	private ArrayList<String> messages;
 	private String currentMessage = "";
 
-	private float stickerSize;
-	private int stickerStyle;
-	private String stickerFont;
+	private float density;
+	private int textSize;
+	private String language;
 
 	private int messageSet;
-	private float stickerScale = 1.0f;
-	private int stickerAlpha = 255;
+	private float strokeWidth = 1.0f;
+	private int fillAlpha = 255;
 
 	int fillColor = Color.WHITE;
-	int outlineColor = Color.BLACK;
-	int outlineWidth = 1;
+	int strokeColor = Color.BLACK;
+	int effect = 1;
 
     private int mode;
 
-	public StickerGenerator(StickerCanvas scene, float stickerSize, int stickerStyle, String stickerFont, int mode, String currentMessage, int messageSet, float stickerScale, int stickerAlpha, int fillColor, int outlineColor, int outlineWidth) {
+	public StickerGenerator(StickerCanvas scene, float density, int textSize, String language, int mode, String currentMessage, int messageSet, float strokeWidth, int fillAlpha, int fillColor, int strokeColor, int effect) {
 		this.scene = scene;
-    	messages = new ArrayList();
-		this.stickerSize = stickerSize;
-		this.stickerStyle = stickerStyle;
-		this.stickerFont = stickerFont;
+    	messages = new ArrayList<String>();
+		this.density = density;
+		this.textSize = textSize;
+		this.language = language;
 		this.mode = mode;
 		this.currentMessage = currentMessage;
 		this.messageSet = messageSet;
-		this.stickerScale = stickerScale;
-		this.stickerAlpha = stickerAlpha;
+		this.strokeWidth = strokeWidth;
+		this.fillAlpha = fillAlpha;
 		this.fillColor = fillColor;
-		this.outlineColor = outlineColor;
-		this.outlineWidth = outlineWidth;
+		this.strokeColor = strokeColor;
+		this.effect = effect;
 	}
 
 	public String getCurrentMessage() {
@@ -57,11 +57,11 @@ public class StickerGenerator {
 			return;
 
 		// Counts only the bubbles before index, so the nth bubble gets the nth message.
-		int checkWhich = 0;
+		int bubbleNumber = 0;
 		for(int i = 0; i < index; i++) {
 			if(scene.getSticker(i).getType() == 0 || scene.getSticker(i).getType() >= 100)
 				continue;
-			checkWhich++;
+			bubbleNumber++;
 		}
 
 		int dashIndex = 2;
@@ -75,7 +75,7 @@ public class StickerGenerator {
 		// entry falls back to the default text. Without a dash the whole entry after index 0 is
 		// decoded.
 		try {
-			content = (String)messages.get(checkWhich);
+			content = messages.get(bubbleNumber);
 			dashIndex = content.indexOf("-");
 			type = content.substring(0, 1);
 		} catch(NullPointerException e) {
@@ -88,17 +88,12 @@ public class StickerGenerator {
 			messageExists = false;	
 		}
 
-		int noType = 1;
+		int bubbleType = 1;
 		if(type.equals("S")) {
-			noType = 1;	
+			bubbleType = 1;	
 		} else if(type.equals("T")) {
-			noType = 2;
+			bubbleType = 2;
 		}
-
-		TextBubble t = new TextBubble(noType, stickerSize, stickerStyle,
-										stickerScale, stickerAlpha, fillColor,
-										outlineColor, outlineWidth);
-
 
 		if(!type.equals("M") && messageExists) {
 			try {
@@ -113,7 +108,7 @@ public class StickerGenerator {
 		}
 		
 		scene.getSticker(index).setText(text);
-		scene.getSticker(index).setType(noType); 
+		scene.getSticker(index).setType(bubbleType); 
 		scene.getSticker(index).updateBounds();
 	}
 
@@ -122,15 +117,15 @@ public class StickerGenerator {
 		faces.faces[index].getMidPoint(p);
 		float distance = faces.faces[index].eyesDistance();
 
-		TextBubble t = new TextBubble(0, stickerSize, stickerStyle,
-										stickerScale, stickerAlpha, fillColor,
-										outlineColor, outlineWidth);
+		TextBubble t = new TextBubble(0, density, textSize,
+										strokeWidth, fillAlpha, fillColor,
+										strokeColor, effect);
 		t.setCenterRadius((int)p.x, (int)p.y, (int)distance);
 		t.rebuildPaints();
 		scene.addSticker(t);
 	}
 
-	public void addRandomSticker(int index, FaceFinder faces, ArrayList regions) {
+	public void addRandomSticker(int index, FaceFinder faces, ArrayList<TextRegion> regions) {
 		PointF p = new PointF();
 		faces.faces[index].getMidPoint(p);
 		float distance = faces.faces[index].eyesDistance();
@@ -138,16 +133,16 @@ public class StickerGenerator {
 		Random r = new Random();
 		// Picks a type from 101 to 112. The region index is the type minus 101, so regions needs
 		// at least 12 entries.
-		int assign = r.nextInt(12)+101;
+		int maskType = r.nextInt(12)+101;
 		// type 0 marks a face, 1 and 2 are message stickers,
 		// 101 and above pick an image region
-		TextBubble t = new TextBubble(assign, stickerSize, stickerStyle,
-										stickerScale, stickerAlpha, fillColor,
-										outlineColor, outlineWidth);
+		TextBubble t = new TextBubble(maskType, density, textSize,
+										strokeWidth, fillAlpha, fillColor,
+										strokeColor, effect);
 		t.setCenterRadius((int)p.x, (int)p.y, (int)distance);
-		t.setOffsetAndScale(((TextRegion)regions.get(assign-101)).x, ((TextRegion)regions.get(assign-101)).y,
-								((TextRegion)regions.get(assign-101)).width,
-								((TextRegion)regions.get(assign-101)).height);
+		t.setOffsetAndScale(regions.get(maskType-101).x, regions.get(maskType-101).y,
+								regions.get(maskType-101).width,
+								regions.get(maskType-101).height);
 
 		// Tilt is from -5 to 5.
 		t.setRotation(r.nextInt(11)-5);
@@ -155,17 +150,17 @@ public class StickerGenerator {
 		scene.addSticker(t);
 	}
 
-	public void randomizeSticker(int index, ArrayList regions) {
+	public void randomizeSticker(int index, ArrayList<TextRegion> regions) {
 		if(scene.getSticker(index).getType() < 100)
 			return;
 
 		Random r = new Random();
-		int assign = r.nextInt(12)+101;
+		int maskType = r.nextInt(12)+101;
 
-		scene.getSticker(index).setOffsetAndScale(((TextRegion)regions.get(assign-101)).x, ((TextRegion)regions.get(assign-101)).y,
-								((TextRegion)regions.get(assign-101)).width,
-								((TextRegion)regions.get(assign-101)).height);
-		scene.getSticker(index).setType(assign);
+		scene.getSticker(index).setOffsetAndScale(regions.get(maskType-101).x, regions.get(maskType-101).y,
+								regions.get(maskType-101).width,
+								regions.get(maskType-101).height);
+		scene.getSticker(index).setType(maskType);
 	}
 
 	/**
@@ -181,12 +176,12 @@ public class StickerGenerator {
 
 			int count = 0;
 			// Retry so the first message differs from the previous one
-			while(currentMessage.equals((String)messages.get(0)) && count <= 10) {
+			while(currentMessage.equals(messages.get(0)) && count <= 10) {
 				messages.clear();
 				messages = talks.buildTalks();
 				count++;	
 			}
-			currentMessage = (String)messages.get(0);
+			currentMessage = messages.get(0);
 		}
 	}
 
@@ -194,7 +189,7 @@ public class StickerGenerator {
 	 * Returns true only when messages were applied. Randomizing images alone returns false.
 	 * Sorting happens before loading so messages follow screen order.
 	 */
-	public boolean generate(Context context, String source, ArrayList regions) {
+	public boolean generate(Context context, String source, ArrayList<TextRegion> regions) {
 		if(scene.getStickerCount() > 0) {
 			boolean success = true;
 			if(mode == 1) {
@@ -203,14 +198,14 @@ public class StickerGenerator {
 				}
 				return false;
 			} else {
-				if(scene.countImageStickers() <= 0) {
+				if(scene.countBubbles() <= 0) {
 					for(int i = 0; i < scene.getStickerCount(); i++) {
 						randomizeSticker(i, regions);
 					}
 					return false;
 				}
 				scene.sortByPosition();
-				loadMessages(context, source, scene.countImageStickers());
+				loadMessages(context, source, scene.countBubbles());
 				if(messages.isEmpty()) {
 					return false;
 				}
@@ -227,7 +222,7 @@ public class StickerGenerator {
 		return false;
 	}
 
-	public boolean generateForFaces(FaceFinder faces, Context context, String source, ArrayList regions) {
+	public boolean generateForFaces(FaceFinder faces, Context context, String source, ArrayList<TextRegion> regions) {
 		boolean success = true;
 		if(mode == 1) {
 			for(int i = 0; i < faces.getFaceCount(); i++) {
@@ -266,7 +261,7 @@ public class StickerGenerator {
 		boolean messageExists = true;
 		String type = "S";
 		try {
-			content = (String)messages.get(index);
+			content = messages.get(index);
 			dashIndex = content.indexOf("-");
 			type = content.substring(0, 1);
 		} catch(NullPointerException e) {
@@ -279,16 +274,16 @@ public class StickerGenerator {
 			messageExists = false;	
 		}
 
-		int noType = 1;
+		int bubbleType = 1;
 		if(type.equals("S")) {
-			noType = 1;	
+			bubbleType = 1;	
 		} else if(type.equals("T")) {
-			noType = 2;
+			bubbleType = 2;
 		}
 
-		TextBubble t = new TextBubble(noType, stickerSize, stickerStyle,
-										stickerScale, stickerAlpha, fillColor,
-										outlineColor, outlineWidth);
+		TextBubble t = new TextBubble(bubbleType, density, textSize,
+										strokeWidth, fillAlpha, fillColor,
+										strokeColor, effect);
 
 
 		if(!type.equals("M") && messageExists) {
@@ -320,17 +315,17 @@ public class StickerGenerator {
 		scene.addSticker(t);
 	}
 
-	public void addNumberedSticker(int index, FaceFinder faces, ArrayList regions) {
+	public void addNumberedSticker(int index, FaceFinder faces, ArrayList<TextRegion> regions) {
 		PointF p = new PointF();
 		faces.faces[index].getMidPoint(p);
 		float distance = faces.faces[index].eyesDistance();
 
 		// The number between the type letter and the dash picks the image, so "S3-" gives 103 and
 		// region 2. A missing entry or missing dash keeps 101.
-		int character = 101;
+		int maskType = 101;
 		try {
-			int dashIndex = ((String)messages.get(index)).indexOf("-");
-			character = Integer.valueOf(((String)messages.get(index)).substring(1, dashIndex)) + 100;
+			int dashIndex = messages.get(index).indexOf("-");
+			maskType = Integer.valueOf(messages.get(index).substring(1, dashIndex)) + 100;
 		} catch(NullPointerException e) {
 
 		} catch(IndexOutOfBoundsException e) {
@@ -339,37 +334,37 @@ public class StickerGenerator {
 
 		// type 0 marks a face, 1 and 2 are message stickers,
 		// 101 and above pick an image region
-		TextBubble t = new TextBubble(character, stickerSize, stickerStyle,
-										stickerScale, stickerAlpha, fillColor,
-										outlineColor, outlineWidth);
+		TextBubble t = new TextBubble(maskType, density, textSize,
+										strokeWidth, fillAlpha, fillColor,
+										strokeColor, effect);
 		t.setCenterRadius((int)p.x, (int)p.y, (int)distance);
-		t.setOffsetAndScale(((TextRegion)regions.get(character-101)).x, ((TextRegion)regions.get(character-101)).y,
-								((TextRegion)regions.get(character-101)).width,
-								((TextRegion)regions.get(character-101)).height);
+		t.setOffsetAndScale(regions.get(maskType-101).x, regions.get(maskType-101).y,
+								regions.get(maskType-101).width,
+								regions.get(maskType-101).height);
 
 		t.setRotation(new Random().nextInt(11)-5);
 		t.rebuildPaints();
 		scene.addSticker(t);
 	}
 
-	public void assignNumberedSticker(int index, ArrayList regions) {
+	public void assignNumberedSticker(int index, ArrayList<TextRegion> regions) {
 		if(scene.getSticker(index).getType() < 100)
 			return;
 
 		// Counts the image stickers before index. Past the bubble count, an image is picked at
 		// random.
-		int checkWhich = 0;
+		int maskNumber = 0;
 		for(int i = 0; i < index; i++) {
 			if(scene.getSticker(i).getType() >= 100) 
-				checkWhich++;
+				maskNumber++;
 		}
 
-		int character;
-		if(checkWhich < scene.countImageStickers()) {
-			character = 101;
+		int maskType;
+		if(maskNumber < scene.countBubbles()) {
+			maskType = 101;
 			try {
-				int dashIndex = ((String)messages.get(checkWhich)).indexOf("-");
-				character = Integer.valueOf(((String)messages.get(checkWhich)).substring(1, dashIndex)) + 100;
+				int dashIndex = messages.get(maskNumber).indexOf("-");
+				maskType = Integer.valueOf(messages.get(maskNumber).substring(1, dashIndex)) + 100;
 
 			} catch(NullPointerException e) {
 
@@ -377,13 +372,13 @@ public class StickerGenerator {
 
 			}
 		} else {
-			character = new Random().nextInt(12)+101;
+			maskType = new Random().nextInt(12)+101;
 		}
 
-		scene.getSticker(index).setOffsetAndScale(((TextRegion)regions.get(character-101)).x, ((TextRegion)regions.get(character-101)).y,
-								((TextRegion)regions.get(character-101)).width,
-								((TextRegion)regions.get(character-101)).height);
-		scene.getSticker(index).setType(character);
+		scene.getSticker(index).setOffsetAndScale(regions.get(maskType-101).x, regions.get(maskType-101).y,
+								regions.get(maskType-101).width,
+								regions.get(maskType-101).height);
+		scene.getSticker(index).setType(maskType);
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.evrivio.photo.talks.halloween;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class TalkGenerator {
      * Joins type and phrase as "type-phrase" for the first number persons of one talk. A null talk
      * gives an empty list; an exception returns the lines collected so far.
      */
-    private ArrayList buildSentences(int number, PhraseTable table, PhraseRef talk) {
+    private ArrayList<String> buildSentences(int number, PhraseTable table, PhraseRef talk) {
         ArrayList<String> out = new ArrayList<String>();
         try {
             if (talk != null && number >= 1) {
@@ -62,9 +61,9 @@ public class TalkGenerator {
     /**
      * Picks random talk strings for the current language, one per participant.
      */
-    private ArrayList pickRandomTalks() {
+    private ArrayList<String> pickRandomTalks() {
         // The column spec must list names in the table's "#"-separated column order.
-        ArrayList<String> Talk_out = new ArrayList<String>();
+        ArrayList<String> candidates = new ArrayList<String>();
         PhraseTable table = new PhraseTable(context, "#",
                 "number_of_person#language#person_1_phrase#person_1_type"
                         + "#person_2_phrase#person_2_type#person_3_phrase#person_3_type"
@@ -72,7 +71,7 @@ public class TalkGenerator {
         table.setResourceIds(dialogPartIds);
 
         // lookup the phrases using the passed in fields
-        List found = table.findMatches("language", language);
+        List<PhraseRef> found = table.findMatches("language", language);
         PhraseRef talk;
         String partial1;
         String partial2;
@@ -86,41 +85,41 @@ public class TalkGenerator {
             partial1 = table.lookupText("person_1_type", talk) + "-"
                     + table.lookupText("person_1_phrase", talk);
             if (partial1.length() > 0) {
-                Talk_out.add(partial1);
+                candidates.add(partial1);
             }
 
             talk = table.pickRandom(table.filterRefs("number_of_person", "2", found));
             partial2 = table.lookupText("person_2_type", talk) + "-"
                     + table.lookupText("person_2_phrase", talk);
             if (partial2.length() > 0) {
-                Talk_out.add(partial2);
+                candidates.add(partial2);
             }
 
             talk = table.pickRandom(table.filterRefs("number_of_person", "3", found));
             partial3 = table.lookupText("person_3_type", talk) + "-"
                     + table.lookupText("person_3_phrase", talk);
             if (partial3.length() > 0) {
-                Talk_out.add(partial3);
+                candidates.add(partial3);
             }
 
             talk = table.pickRandom(table.filterRefs("number_of_person", "4", found));
             partial4 = table.lookupText("person_4_type", talk) + "-"
                     + table.lookupText("person_4_phrase", talk);
             if (partial4.length() > 0) {
-                Talk_out.add(partial4);
+                candidates.add(partial4);
             }
         }
-        ArrayList<String> todraw = new ArrayList<String>();
+        ArrayList<String> talks = new ArrayList<String>();
         Random rand = new Random();
-        int size = Talk_out.size();
+        int size = candidates.size();
         // Draws one candidate per participant with repeats allowed; no candidates gives an empty
         // list.
         if (size > 0) {
             for (int i = 1; i <= count; i++) {
-                todraw.add(Talk_out.get(rand.nextInt(size)));
+                talks.add(candidates.get(rand.nextInt(size)));
             }
         }
-        return todraw;
+        return talks;
     }//pickRandomTalks
 
     /**
@@ -128,24 +127,23 @@ public class TalkGenerator {
      * list gives null.
      */
     public PhraseRef findTalk(int i, PhraseTable table) {
-        PhraseRef partial1 = null;
-        List found = table.findMatches("number_of_person#language#talk_about", i + "#" + language + "#" + topic);
+        PhraseRef talk = null;
+        List<PhraseRef> found = table.findMatches("number_of_person#language#talk_about", i + "#" + language + "#" + topic);
         if (found != null) {
-            partial1 = table.pickRandom(found);
+            talk = table.pickRandom(found);
         }
-        return partial1;
+        return talk;
     }//findTalk
 
     /**
      * Returns every greeting for the current language.
      */
-    public List getGreetings() {
+    public List<String> getGreetings() {
         PhraseTable table = new PhraseTable(context, "#", "language#greeting");
         table.setResourceIds(greetingIds);
 
-        List found = table.findMatches("language", language);
-        List<String> greetings = new ArrayList<String>();
-        greetings = table.textsFor("greeting", found);
+        List<PhraseRef> found = table.findMatches("language", language);
+        List<String> greetings = table.textsFor("greeting", found);
         return greetings;
     }//getGreetings
 
@@ -153,14 +151,11 @@ public class TalkGenerator {
      * Returns one random greeting for the current language.
      */
     public String getGreeting() {
-        Resources res;
         PhraseTable table = new PhraseTable(context, "#", "language#greeting");
         table.setResourceIds(greetingIds);
-        res = context.getResources();
-        String passed = res.getString(R.string.have_a_scary_halloween);
-        List foundRefs = table.findMatches("language", language);
-        PhraseRef meaning = table.pickRandom(foundRefs);
-        String phrase = table.lookupText("greeting", meaning);
+        List<PhraseRef> foundRefs = table.findMatches("language", language);
+        PhraseRef greeting = table.pickRandom(foundRefs);
+        String phrase = table.lookupText("greeting", greeting);
         return phrase;
     }//getGreeting
 
@@ -168,7 +163,7 @@ public class TalkGenerator {
      * Counts 1 to 4 use one talk of that size; 5 is 3+2, 6 is 3+3, 7 is 3+2+2 and 8 is 4+4. Each
      * group is a separate talk, appended in group order.
      */
-    public ArrayList buildTalks() {
+    public ArrayList<String> buildTalks() {
         ArrayList<String> output = new ArrayList<String>();
 
         PhraseTable table = new PhraseTable(context, "#", "number_of_person#language" +
@@ -250,7 +245,7 @@ public class TalkGenerator {
         return output;
     }//buildTalks
 
-    public ArrayList getTalks() {
+    public ArrayList<String> getTalks() {
         return pickRandomTalks();
     }//getTalks
 

@@ -159,7 +159,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 					if (dialog.selectedCloud != null) {
 						dialog.dirty = true;
 					} else {
-						dialog.selectedCloud = dialog.stage.findTextStickerAt(mX, mY);
+						dialog.selectedCloud = dialog.stage.findImageStickerAt(mX, mY);
 					}
 				}
 				if (dialog.selectedCloud != null) {

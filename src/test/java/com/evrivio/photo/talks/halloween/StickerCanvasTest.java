@@ -124,8 +124,8 @@ public class StickerCanvasTest {
 		assertSame(b, stage.findStickerNear(b.tailX + 20, b.tailY - 20, 30));
 		assertNull(stage.findStickerNear(b.tailX + 40, b.tailY, 30));
 		// a 100 px mask scaled twice over spans 600..800
-		assertSame(mask, stage.findTextStickerAt(610, 790));
-		assertNull(stage.findTextStickerAt(590, 700));
+		assertSame(mask, stage.findImageStickerAt(610, 790));
+		assertNull(stage.findImageStickerAt(590, 700));
 		assertNull(stage.findStickerAt(700, 700));
 	}
 
