@@ -41,11 +41,11 @@ public class BubbleDialogs {
 
     /**
      * Shows size and rotation sliders and one image button per mask. Tapping a mask applies the
-     * slider values to h and closes the dialog.
+     * slider values to the mask and closes the dialog.
      */
-    public static void showMaskDialog(int mId, Context ctx, final TextBubble h,
+    public static void showMaskDialog(int memoryClass, Context ctx, final TextBubble mask,
                                       final StickerCanvas callback, final View parent,
-                                      ArrayList faces, float density, ArrayList<TextRegion> masks) {
+                                      ArrayList<Bitmap> thumbnails, float density, ArrayList<TextRegion> masks) {
 
         // Mask size runs from 15 to 170 dp in pixels. The slider holds only the part above
         // zeroSize, and MaskClick adds zeroSize back. At density 2.0 that is 30 to 340 px, with a
@@ -61,11 +61,11 @@ public class BubbleDialogs {
         sSize.setMax(maxSize - zeroSize);
         // An inner radius of 0 starts the slider at mid-range: 155 at density 2.0, which gives 185
         // px.
-        if (h.getInnerRadius() == 0) {
+        if (mask.getInnerRadius() == 0) {
             sSize.setProgress((maxSize - zeroSize) / 2);
         }
         else {
-            sSize.setProgress(h.getInnerRadius() - zeroSize);
+            sSize.setProgress(mask.getInnerRadius() - zeroSize);
         }
 
         // Seek bar layout for rotation
@@ -73,7 +73,7 @@ public class BubbleDialogs {
         // Slider 0..60 maps to -30..+30 degrees, and MaskClick subtracts the same 30. The cast
         // drops any fractional part of the rotation.
         sRotation.setMax(60);
-        sRotation.setProgress(((int) h.getRotation()) + 30);
+        sRotation.setProgress(((int) mask.getRotation()) + 30);
 
         // Headings
         TextView tSize = new TextView(ctx);
@@ -126,12 +126,12 @@ public class BubbleDialogs {
         int numStickers = masks.size();
         for (int n = 0; n < numStickers; ++n) {
             sticker[n] = new ImageView(ctx);
-            sticker[n].setImageBitmap(BitmapUtils.decodeResourceScaled(mId,
-                    ctx.getResources(), masks.get(n).style, 80, 80, Bitmap.Config.RGB_565, false));
+            sticker[n].setImageBitmap(BitmapUtils.decodeResourceScaled(memoryClass,
+                    ctx.getResources(), masks.get(n).resourceId, 80, 80, Bitmap.Config.RGB_565, false));
             sticker[n].setPadding(10, 10, 10, 10);
             innerLayStickers.addView(sticker[n], l2);
             // n selects both the region in masks and the mask type 101 + n.
-            sticker[n].setOnClickListener(new MaskClick(h, n, sSize, zeroSize, sRotation, masks, callback, parent, dialog));
+            sticker[n].setOnClickListener(new MaskClick(mask, n, sSize, zeroSize, sRotation, masks, callback, parent, dialog));
         }
 
         dialog.show();
@@ -154,10 +154,10 @@ public class BubbleDialogs {
     }
 
     /**
-     * Edits text, colours, effect, opacity, thickness and size of bubble h. h is written only by
-     * TalkClick or ThoughtClick, which read the static colour and effect fields at that moment.
+     * Edits text, colours, effect, opacity, thickness and size of the bubble. Only TalkClick or
+     * ThoughtClick write it, reading the static colour and effect fields at that moment.
      */
-    public static void showBubbleDialog(final TextBubble h, final StickerCanvas callback, final Context ctx,
+    public static void showBubbleDialog(final TextBubble bubble, final StickerCanvas callback, final Context ctx,
                                         View parent, String existingText) {
 
         final String effects[] = {
@@ -167,11 +167,11 @@ public class BubbleDialogs {
             , ctx.getResources().getString(R.string.effect_dizzy)
         };
 
-        // Seed the shared state from h first, because buildColorPalette and populateEffects read
-        // it to exclude and highlight entries.
-        bubbleBackgroundColor = h.getFillColor();
-        bubbleTextColor = h.getStrokeColor();
-        effectIndex = h.getEffect();
+        // Seed the shared state from the bubble first, because buildColorPalette and populateEffects
+        // read it to exclude and highlight entries.
+        bubbleBackgroundColor = bubble.getFillColor();
+        bubbleTextColor = bubble.getStrokeColor();
+        effectIndex = bubble.getEffect();
 
         // Create the layouts and widgets
         LinearLayout mainLay = new LinearLayout(ctx);
@@ -224,20 +224,20 @@ public class BubbleDialogs {
         HorizontalScrollView paletteScroll = new HorizontalScrollView(ctx);
         paletteScroll.addView(palRep);
 
-        TextView bookmarkLabel = new TextView(ctx);
-        bookmarkLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_bf));
+        TextView toggleLabel = new TextView(ctx);
+        toggleLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_bf));
         TextView bckLabel = new TextView(ctx);
         bckLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_background));
         
-        TextView bkMark = new TextView(ctx);      // Background/foreground toggle button
-        bkMark.setHeight(buttonHeight);
-        bkMark.setWidth(buttonWidth);
-        bkMark.setText(ctx.getResources().getString(R.string.editcloud_dialog_f));
-        bkMark.setGravity(Gravity.CENTER);
-        bkMark.setTextColor(Color.BLACK);
-        bkMark.setBackgroundColor(Color.LTGRAY);
+        TextView toggleButton = new TextView(ctx);      // Background/foreground toggle button
+        toggleButton.setHeight(buttonHeight);
+        toggleButton.setWidth(buttonWidth);
+        toggleButton.setText(ctx.getResources().getString(R.string.editcloud_dialog_f));
+        toggleButton.setGravity(Gravity.CENTER);
+        toggleButton.setTextColor(Color.BLACK);
+        toggleButton.setBackgroundColor(Color.LTGRAY);
         // Toggles the palette between background and text colour.
-        bkMark.setOnClickListener(new ModeToggleClick(bkMark, ctx,bckLabel, editText, palRep, buttonWidth, buttonHeight));
+        toggleButton.setOnClickListener(new ModeToggleClick(toggleButton, ctx,bckLabel, editText, palRep, buttonWidth, buttonHeight));
 
         // Create horizontal linear layout here
         LinearLayout horiz1 = new LinearLayout(ctx);
@@ -255,8 +255,8 @@ public class BubbleDialogs {
         horLay1.addView(paletteScroll);
         horLay1.setPadding(0, 10, 0, 0);
 
-        horLay2.addView(bookmarkLabel);
-        horLay2.addView(bkMark);
+        horLay2.addView(toggleLabel);
+        horLay2.addView(toggleButton);
         horLay2.setPadding(0, 10, 0, 0);
 
         horLay1.setLayoutParams(l1);
@@ -316,9 +316,9 @@ public class BubbleDialogs {
         lTexOp.setOrientation(LinearLayout.VERTICAL);
         lTexOp.setLayoutParams(l1);
         lTexOp.setPadding(0, 10, 5, 0);
-        TextView toLabel = new TextView(ctx);
-        toLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_transparency));
-        lTexOp.addView(toLabel);
+        TextView opacityLabel = new TextView(ctx);
+        opacityLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_transparency));
+        lTexOp.addView(opacityLabel);
         SeekBar sbTextOpacity = new SeekBar(ctx);
         // Slider 0..175 holds alpha minus 80, so alpha spans 80..255. The click handlers add the
         // 80 back.
@@ -329,9 +329,9 @@ public class BubbleDialogs {
         lThick.setOrientation(LinearLayout.VERTICAL);
         lThick.setLayoutParams(l1);
         lThick.setPadding(5, 10, 5, 0);
-        TextView enLabel = new TextView(ctx);
-        enLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_thickness));
-        lThick.addView(enLabel);
+        TextView thicknessLabel = new TextView(ctx);
+        thicknessLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_thickness));
+        lThick.addView(thicknessLabel);
         SeekBar sbThick = new SeekBar(ctx);
         // Max is 5 x 1400 = 7000, which the handlers read back as a width of 7.0.
         sbThick.setMax(Math.round((5.0f - 0.0f) * 1400.0f));
@@ -348,7 +348,7 @@ public class BubbleDialogs {
         // Progress is (size - 10) x 1000, so 15000 covers text sizes 10 to 25.
         final int SEEK_BAR_FULL = 15000;
         SeekBar sbTextSize = new SeekBar(ctx);
-        sbTextSize.setMax(Math.round((SEEK_BAR_FULL)));
+        sbTextSize.setMax(SEEK_BAR_FULL);
         lTextSize.addView(sbTextSize);
 
         horiz2.addView(lTexOp);
@@ -361,23 +361,23 @@ public class BubbleDialogs {
         mainLay.addView(scroll);
 
         // An empty existingText falls back to the bubble's own text.
-        if (existingText.equals("") && h != null) {
-            editText.setText(h.getText());
+        if (existingText.equals("") && bubble != null) {
+            editText.setText(bubble.getText());
         }
         else {
             editText.setText(existingText);
         }
         // SeekBar clamps progress into 0..max, so an alpha below 80 shows as 0. A width of 2.5
         // sets 2500, and a text size of 14 sets 4000.
-        sbTextOpacity.setProgress(h.getFillAlpha() - 80);
-        sbThick.setProgress(Math.round((h.getStrokeWidth() - 0.0f) * 1000.0f));
-        sbTextSize.setProgress(Math.round((h.getTextSize() - 10.0f) * 1000.0f));
+        sbTextOpacity.setProgress(bubble.getFillAlpha() - 80);
+        sbThick.setProgress(Math.round((bubble.getStrokeWidth() - 0.0f) * 1000.0f));
+        sbTextSize.setProgress(Math.round((bubble.getTextSize() - 10.0f) * 1000.0f));
 
         new AlertDialog.Builder(ctx).setView(mainLay)
                 .setPositiveButton(ctx.getResources().getString(R.string.talk),
-                        new TalkClick(editText, h, sbTextOpacity, sbThick, sbTextSize, callback, parent))
+                        new TalkClick(editText, bubble, sbTextOpacity, sbThick, sbTextSize, callback, parent))
                 .setNeutralButton(ctx.getResources().getString(R.string.thought),
-                        new ThoughtClick(editText, h, sbTextOpacity, sbThick, sbTextSize, callback, parent))
+                        new ThoughtClick(editText, bubble, sbTextOpacity, sbThick, sbTextSize, callback, parent))
                 .show();
     }
 

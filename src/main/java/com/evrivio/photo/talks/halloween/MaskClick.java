@@ -7,23 +7,23 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 
 /**
- * Applies mask n to h: type 101 + n, size and rotation from the sliders, and placement from
- * masks[n]. Elements of masks must be TextRegion.
+ * Applies mask n to the sticker: type 101 + n, size and rotation from the sliders, and placement from
+ * masks[n].
  */
 final class MaskClick implements View.OnClickListener {
 
-	final TextBubble h;
+	final TextBubble mask;
 	final int n;
 	final SeekBar sSize;
 	final int zeroSize;
 	final SeekBar sRotation;
-	final ArrayList masks;
+	final ArrayList<TextRegion> masks;
 	final StickerCanvas callback;
 	final View parent;
 	final AlertDialog dialog;
 
-	MaskClick(TextBubble h, int n, SeekBar sSize, int zeroSize, SeekBar sRotation, ArrayList masks, StickerCanvas callback, View parent, AlertDialog dialog) {
-		this.h = h;
+	MaskClick(TextBubble mask, int n, SeekBar sSize, int zeroSize, SeekBar sRotation, ArrayList<TextRegion> masks, StickerCanvas callback, View parent, AlertDialog dialog) {
+		this.mask = mask;
 		this.n = n;
 		this.sSize = sSize;
 		this.zeroSize = zeroSize;
@@ -35,15 +35,15 @@ final class MaskClick implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		h.setType(101 + n);
+		mask.setType(101 + n);
 		int delta = sSize.getProgress();
 		// The slider holds size minus zeroSize, so add it back.
-		h.expandBy(delta + zeroSize);
-		h.setRotation(sRotation.getProgress() - 30);
-		h.setOffsetAndScale(((TextRegion)(masks.get(n))).x, ((TextRegion)(masks.get(n))).y, ((TextRegion) (masks.get(n))).width, ((TextRegion) (masks.get(n))).height);
-		// The check stops h being added twice when a mask is chosen again.
-		if (!callback.containsSticker(h)) {
-			callback.addSticker(h);
+		mask.expandBy(delta + zeroSize);
+		mask.setRotation(sRotation.getProgress() - 30);
+		mask.setOffsetAndScale(masks.get(n).x, masks.get(n).y, masks.get(n).width, masks.get(n).height);
+		// The check stops the sticker being added twice when a mask is chosen again.
+		if (!callback.containsSticker(mask)) {
+			callback.addSticker(mask);
 		}
 		callback.moveTextToFront();
 		parent.invalidate();

@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 final class ModeToggleClick implements View.OnClickListener {
 
-	final TextView bkMark;
+	final TextView toggleButton;
 	final Context ctx;
 	final TextView bckLabel;
 	final EditText editText;
@@ -21,8 +21,8 @@ final class ModeToggleClick implements View.OnClickListener {
 	final int buttonWidth;
 	final int buttonHeight;
 
-	ModeToggleClick(TextView bkmark, Context ctx, TextView bckLabel, EditText editText, LinearLayout palRep, int width, int height) {
-		this.bkMark = bkmark;
+	ModeToggleClick(TextView toggleButton, Context ctx, TextView bckLabel, EditText editText, LinearLayout palRep, int width, int height) {
+		this.toggleButton = toggleButton;
 		this.ctx = ctx;
 		this.bckLabel = bckLabel;
 		this.editText = editText;
@@ -32,19 +32,19 @@ final class ModeToggleClick implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (bkMark.getText().toString().equals(ctx.getResources().getString(R.string.editcloud_dialog_b))) {
-			bkMark.setText(ctx.getResources().getString(R.string.editcloud_dialog_f));
+		if (toggleButton.getText().toString().equals(ctx.getResources().getString(R.string.editcloud_dialog_b))) {
+			toggleButton.setText(ctx.getResources().getString(R.string.editcloud_dialog_f));
 			bckLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_background));
 			// Rebuilding applies the exclusion again with the other role's current colour.
 			BubbleDialogs.buildColorPalette(true, editText, palRep, buttonWidth, buttonHeight, ctx);
-			bkMark.setTextColor(Color.BLACK);
-			bkMark.setBackgroundColor(Color.LTGRAY);
+			toggleButton.setTextColor(Color.BLACK);
+			toggleButton.setBackgroundColor(Color.LTGRAY);
 		} else {
-			bkMark.setText(ctx.getResources().getString(R.string.editcloud_dialog_b));
+			toggleButton.setText(ctx.getResources().getString(R.string.editcloud_dialog_b));
 			bckLabel.setText(ctx.getResources().getString(R.string.editcloud_dialog_foreground));
 			BubbleDialogs.buildColorPalette(false, editText, palRep, buttonWidth, buttonHeight, ctx);
-			bkMark.setTextColor(Color.WHITE);
-			bkMark.setBackgroundColor(Color.GRAY);
+			toggleButton.setTextColor(Color.WHITE);
+			toggleButton.setBackgroundColor(Color.GRAY);
 		}
 	}
 }

@@ -82,10 +82,10 @@ public class TalkInPicGenerateDialog extends Activity {
 	float picOrientation = 0;
 
 	boolean exitArmed = false;
-	boolean loading = false;
-	boolean enabled = true;
+	boolean restored = false;
+	boolean firstDraw = true;
 
-	boolean selectionPending = false;
+	boolean dragging = false;
 
 	/**
 	 * Set when a context menu item was selected, so closing the menu keeps the selection.
@@ -94,7 +94,7 @@ public class TalkInPicGenerateDialog extends Activity {
 
 	TextBubble selectedCloud = null;
 
-	boolean dirty = false;
+	boolean tailSelected = false;
 
 	String oldPhrases = "";
 	String bannerText = "";
@@ -108,8 +108,8 @@ public class TalkInPicGenerateDialog extends Activity {
 
 	int memoryClass = 16;
 
-	ArrayList cloudBitmaps = new ArrayList();
-	ArrayList cloudLayers = new ArrayList();
+	ArrayList<Bitmap> maskThumbnails = new ArrayList<Bitmap>();
+	ArrayList<TextRegion> maskRegions = new ArrayList<TextRegion>();
 
 	private int selectedSet = 0;
 
@@ -335,45 +335,45 @@ public class TalkInPicGenerateDialog extends Activity {
 		if( cloudSet == 0 )
 		{
 			selectedSet = 0;
-			cloudLayers.clear();
-			cloudLayers.add( new TextRegion( 0.05F, 0.05F, 0.80F, 0.84F, R.raw.normal_pumpkin_1 ) );
-			cloudLayers.add( new TextRegion( 0.01F, 0.05F, 0.80F, 0.90F, R.raw.normal_pumpkin_2 ) );
-			cloudLayers.add( new TextRegion( 0.00F, -0.62F, 1.20F, 1.10F, R.raw.normal_hat_1 ) );
-			cloudLayers.add( new TextRegion( 0.00F, -0.55F, 1.20F, 0.93F, R.raw.normal_hat_2 ) );
-			cloudLayers.add( new TextRegion( -0.01F, -0.60F, 1.25F, 0.95F, R.raw.normal_hat_3 ) );
-			cloudLayers.add( new TextRegion( 0.00F, -0.45F, 0.80F, 0.60F, R.raw.normal_devil_1 ) );
-			cloudLayers.add( new TextRegion( 0.00F, 0.01F, 0.70F, 0.80F, R.raw.normal_devil_2 ) );
-			cloudLayers.add( new TextRegion( 0.02F, -0.15F, 0.71F, 0.88F, R.raw.normal_devil_3 ) );
-			cloudLayers.add( new TextRegion( 0.02F, 0.10F, 0.82F, 0.99F, R.raw.normal_ghost_1 ) );
-			cloudLayers.add( new TextRegion( 0.02F, 0.05F, 0.88F, 0.90F, R.raw.normal_mask_1 ) );
-			cloudLayers.add( new TextRegion( 0.05F, 0.00F, 0.93F, 0.95F, R.raw.normal_mask_2 ) );
-			cloudLayers.add( new TextRegion( 0.02F, 0.05F, 0.70F, 0.80F, R.raw.normal_mask_3 ) );
+			maskRegions.clear();
+			maskRegions.add( new TextRegion( 0.05F, 0.05F, 0.80F, 0.84F, R.raw.normal_pumpkin_1 ) );
+			maskRegions.add( new TextRegion( 0.01F, 0.05F, 0.80F, 0.90F, R.raw.normal_pumpkin_2 ) );
+			maskRegions.add( new TextRegion( 0.00F, -0.62F, 1.20F, 1.10F, R.raw.normal_hat_1 ) );
+			maskRegions.add( new TextRegion( 0.00F, -0.55F, 1.20F, 0.93F, R.raw.normal_hat_2 ) );
+			maskRegions.add( new TextRegion( -0.01F, -0.60F, 1.25F, 0.95F, R.raw.normal_hat_3 ) );
+			maskRegions.add( new TextRegion( 0.00F, -0.45F, 0.80F, 0.60F, R.raw.normal_devil_1 ) );
+			maskRegions.add( new TextRegion( 0.00F, 0.01F, 0.70F, 0.80F, R.raw.normal_devil_2 ) );
+			maskRegions.add( new TextRegion( 0.02F, -0.15F, 0.71F, 0.88F, R.raw.normal_devil_3 ) );
+			maskRegions.add( new TextRegion( 0.02F, 0.10F, 0.82F, 0.99F, R.raw.normal_ghost_1 ) );
+			maskRegions.add( new TextRegion( 0.02F, 0.05F, 0.88F, 0.90F, R.raw.normal_mask_1 ) );
+			maskRegions.add( new TextRegion( 0.05F, 0.00F, 0.93F, 0.95F, R.raw.normal_mask_2 ) );
+			maskRegions.add( new TextRegion( 0.02F, 0.05F, 0.70F, 0.80F, R.raw.normal_mask_3 ) );
 		}
 		else
 		{
 			selectedSet = 1;
-			cloudLayers.clear();
-			cloudLayers.add( new TextRegion( 0.03F, 0.06F, 0.75F, 0.80F, R.raw.cute_pumpkin_1 ) );
-			cloudLayers.add( new TextRegion( 0.01F, 0.05F, 0.75F, 0.88F, R.raw.cute_pumpkin_2 ) );
-			cloudLayers.add( new TextRegion( 0.02F, -0.41F, 1.70F, 1.30F, R.raw.cute_hat_1 ) );
-			cloudLayers.add( new TextRegion( 0.02F, -0.60F, 1.40F, 1.10F, R.raw.cute_hat_2 ) );
-			cloudLayers.add( new TextRegion( 0.00F, -0.60F, 1.20F, 1.10F, R.raw.cute_hat_3 ) );
-			cloudLayers.add( new TextRegion( 0.00F, -0.11F, 0.60F, 0.63F, R.raw.cute_devil_1 ) );
-			cloudLayers.add( new TextRegion( 0.01F, 0.00F, 0.60F, 0.75F, R.raw.cute_devil_2 ) );
-			cloudLayers.add( new TextRegion( 0.03F, -0.31F, 0.81F, 0.50F, R.raw.cute_devil_3 ) );
-			cloudLayers.add( new TextRegion( 0.04F, 0.20F, 1.10F, 1.30F, R.raw.cute_ghost_1 ) );
-			cloudLayers.add( new TextRegion( 0.02F, 0.05F, 0.80F, 0.90F, R.raw.cute_mask_1 ) );
-			cloudLayers.add( new TextRegion( 0.01F, -0.10F, 0.85F, 0.62F, R.raw.cute_mask_2 ) );
-			cloudLayers.add( new TextRegion( 0.10F, -0.17F, 0.72F, 0.80F, R.raw.cute_mask_3 ) );
+			maskRegions.clear();
+			maskRegions.add( new TextRegion( 0.03F, 0.06F, 0.75F, 0.80F, R.raw.cute_pumpkin_1 ) );
+			maskRegions.add( new TextRegion( 0.01F, 0.05F, 0.75F, 0.88F, R.raw.cute_pumpkin_2 ) );
+			maskRegions.add( new TextRegion( 0.02F, -0.41F, 1.70F, 1.30F, R.raw.cute_hat_1 ) );
+			maskRegions.add( new TextRegion( 0.02F, -0.60F, 1.40F, 1.10F, R.raw.cute_hat_2 ) );
+			maskRegions.add( new TextRegion( 0.00F, -0.60F, 1.20F, 1.10F, R.raw.cute_hat_3 ) );
+			maskRegions.add( new TextRegion( 0.00F, -0.11F, 0.60F, 0.63F, R.raw.cute_devil_1 ) );
+			maskRegions.add( new TextRegion( 0.01F, 0.00F, 0.60F, 0.75F, R.raw.cute_devil_2 ) );
+			maskRegions.add( new TextRegion( 0.03F, -0.31F, 0.81F, 0.50F, R.raw.cute_devil_3 ) );
+			maskRegions.add( new TextRegion( 0.04F, 0.20F, 1.10F, 1.30F, R.raw.cute_ghost_1 ) );
+			maskRegions.add( new TextRegion( 0.02F, 0.05F, 0.80F, 0.90F, R.raw.cute_mask_1 ) );
+			maskRegions.add( new TextRegion( 0.01F, -0.10F, 0.85F, 0.62F, R.raw.cute_mask_2 ) );
+			maskRegions.add( new TextRegion( 0.10F, -0.17F, 0.72F, 0.80F, R.raw.cute_mask_3 ) );
 		}
 
-		// Thumbnails are decoded in the same order as cloudLayers, so index i of cloudBitmaps
+		// Thumbnails are decoded in the same order as maskRegions, so index i of maskThumbnails
 		// belongs to region i. RGB_565 stores no alpha channel.
-		cloudBitmaps.clear();
-		for( Iterator it = cloudLayers.iterator(); it.hasNext(); )
+		maskThumbnails.clear();
+		for( Iterator<TextRegion> it = maskRegions.iterator(); it.hasNext(); )
 		{
-			TextRegion region = (TextRegion )it.next();
-			cloudBitmaps.add( BitmapUtils.decodeResourceScaled( memoryClass, getResources(), region.style, 80, 80, Bitmap.Config.RGB_565, false ) );
+			TextRegion region = it.next();
+			maskThumbnails.add( BitmapUtils.decodeResourceScaled( memoryClass, getResources(), region.resourceId, 80, 80, Bitmap.Config.RGB_565, false ) );
 		}
 	}
 
@@ -484,7 +484,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		// Export the current image, created on-the-fly
 		Bitmap export = photoBitmap.copy(photoBitmap.getConfig(), true);
 		Canvas canvas = new Canvas(export);
-		stage.drawStickers(canvas, memoryClass, getResources(), cloudLayers);
+		stage.drawStickers(canvas, memoryClass, getResources(), maskRegions);
 
 		// Prepare the temp folder and drop the previous share file
 		ensureMediaFolder(appFolder + "/.temp");
@@ -529,7 +529,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		// line.
 		shareIntent.putExtra(Intent.EXTRA_TEXT, signature);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		startActivity(Intent.createChooser(shareIntent, (CharSequence)getResources().getText(R.string.share_talk_via)));
+		startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_talk_via)));
 	}
 
 	private void saveToSdCard()
@@ -537,7 +537,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		// Export the current image, created on-the-fly
 		Bitmap export = photoBitmap.copy(photoBitmap.getConfig(), true);
 		Canvas canvas = new Canvas(export);
-		stage.drawStickers(canvas, memoryClass, getResources(), cloudLayers);
+		stage.drawStickers(canvas, memoryClass, getResources(), maskRegions);
 
 		// Make sure the app folder exists
 		ensureFolder(appFolder);
@@ -597,7 +597,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		// The previous phrases are passed in and then replaced by the new message, so each run
 		// knows what was last shown.
 		StickerGenerator gen = new StickerGenerator(stage, scaleToScreen(faceSensitivity), fontSize, language, choice2, oldPhrases, choice1, cloudLineThickness, cloudTransparency, textColor, backgroundColor, cloudEffect);
-		gen.generate(this, language, cloudLayers);
+		gen.generate(this, language, maskRegions);
 		oldPhrases = gen.getCurrentMessage();
 		stage.updateStickers();
 	}
@@ -638,12 +638,12 @@ public class TalkInPicGenerateDialog extends Activity {
 		BubbleDialogs.showBubbleDialog( cloud, stage, this, canvasView, say_happy_halloween );
 	}
 
-	public void editCloud(TextBubble cloud)
+	public void editMask(TextBubble mask)
 	{
 		/**
 		 * Immediately add the mask selection screen
 		 */
-		BubbleDialogs.showMaskDialog(memoryClass, this, cloud, stage, canvasView, cloudBitmaps, scaleToScreen(pictureSize), cloudLayers);
+		BubbleDialogs.showMaskDialog(memoryClass, this, mask, stage, canvasView, maskThumbnails, scaleToScreen(pictureSize), maskRegions);
 	}
 
 	public void addMask()
@@ -662,7 +662,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		/**
 		 * Immediately add the mask selection screen
 		 */
-		BubbleDialogs.showMaskDialog(memoryClass, this, mask, stage, canvasView, cloudBitmaps, scaleToScreen(pictureSize), cloudLayers);
+		BubbleDialogs.showMaskDialog(memoryClass, this, mask, stage, canvasView, maskThumbnails, scaleToScreen(pictureSize), maskRegions);
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		if(selectedCloud != null && !contextMenuOpened)
 		{
 			selectedCloud = null;
-			selectionPending = false;
+			dragging = false;
 			canvasView.invalidate();
 		}
 
@@ -770,7 +770,7 @@ public class TalkInPicGenerateDialog extends Activity {
 			if (selectedCloud != null)
 				selectedCloud = null;
 
-			selectionPending = false;
+			dragging = false;
 			addCloud();
 			canvasView.invalidate();
 			return true;
@@ -780,7 +780,7 @@ public class TalkInPicGenerateDialog extends Activity {
 			if (selectedCloud != null)
 				selectedCloud = null;
 
-			selectionPending = false;
+			dragging = false;
 			addMask();
 			canvasView.invalidate();
 
@@ -788,7 +788,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		}
 		else if(item.getTitle()==getResources().getString(R.string.edit))
 		{
-			selectionPending = false;
+			dragging = false;
 			if(selectedCloud == null)
 			{
 				BubbleDialogs.showToast(this, R.string.select_a_cloud_to_edit_first, Toast.LENGTH_LONG);
@@ -805,7 +805,7 @@ public class TalkInPicGenerateDialog extends Activity {
 				else
 				{
 					// change cloud appearance
-					editCloud(selectedCloud);
+					editMask(selectedCloud);
 					selectedCloud = null;
 					canvasView.invalidate();
 				}
@@ -814,7 +814,7 @@ public class TalkInPicGenerateDialog extends Activity {
 		}
 		else if(item.getTitle()==getResources().getString(R.string.delete))
 		{
-			selectionPending = false;
+			dragging = false;
 			if(selectedCloud == null)
 			{
 				BubbleDialogs.showToast(this, R.string.select_a_cloud_to_delete_first, Toast.LENGTH_LONG);
@@ -833,7 +833,7 @@ public class TalkInPicGenerateDialog extends Activity {
 			if (selectedCloud != null)
 				selectedCloud = null;
 
-			selectionPending = false;
+			dragging = false;
 			stage.resolveAllOverlaps();
 			canvasView.invalidate();
 			return true;
@@ -905,16 +905,16 @@ public class TalkInPicGenerateDialog extends Activity {
 		// Initialize menu items
 		menu.add(Menu.NONE, 1, 0, R.string.menuitem_share).setIcon(R.drawable.ic_menu_share);
 		menu.add(Menu.NONE, 2, 0, R.string.menuitem_save_to_sd).setIcon(R.drawable.ic_menu_save);
-		Intent menuIntent2 = new Intent(TalkInPicGenerateDialog.this, TalkInPicHelpOnGenerateDialog.class);
-		menu.add(Menu.NONE, 3, 0, R.string.menuitem_help).setIcon(R.drawable.ic_menu_help).setIntent(menuIntent2);
+		Intent helpIntent = new Intent(TalkInPicGenerateDialog.this, TalkInPicHelpOnGenerateDialog.class);
+		menu.add(Menu.NONE, 3, 0, R.string.menuitem_help).setIcon(R.drawable.ic_menu_help).setIntent(helpIntent);
 		if(talkType == 0 )
 			menu.add(Menu.NONE, 4, 1, R.string.menuitem_regenerate).setIcon(R.drawable.ico_menu_talk_photo);
 		else
 			menu.add(Menu.NONE, 5, 2, R.string.menuitem_regenerate).setIcon(R.drawable.ico_menu_talk_cartoons);
 
 		// greetings list item
-		Intent menuIntent = new Intent(TalkInPicGenerateDialog.this, TalkListOfGreetings.class);
-		menu.add(Menu.NONE, 6, 3, R.string.menuitem_greetings).setIcon(R.drawable.ico_menu_talk_greetings).setIntent(menuIntent);
+		Intent greetingsIntent = new Intent(TalkInPicGenerateDialog.this, TalkListOfGreetings.class);
+		menu.add(Menu.NONE, 6, 3, R.string.menuitem_greetings).setIcon(R.drawable.ico_menu_talk_greetings).setIntent(greetingsIntent);
 
 		return true;
 	}

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class TalkPictureView extends View implements View.OnTouchListener {
 	final TalkInPicGenerateDialog dialog;
-	private int gridStep = 8;
+	private int maxFaces = 8;
 	Display display;
 	private int bitmapWidth;
 	private int bitmapHeight;
@@ -42,13 +42,13 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 		this.dialog = dialog;
 		display = dialog.getWindowManager().getDefaultDisplay();
 		setOnTouchListener(this);
-		dialog.loading = false;
+		dialog.restored = false;
 		Object last = dialog.getLastNonConfigurationInstance();
 		if ((last != null) && (last instanceof StickerCanvas)) {
 			// stickers were retained across a configuration change
-			dialog.loading = true;
+			dialog.restored = true;
 		}
-		if (!dialog.loading) {
+		if (!dialog.restored) {
 			// find the faces on a smaller copy of the picture and place new stickers near them
 			dialog.photoBitmap = BitmapUtils.decodeUri(dialog.memoryClass, dialog.inputUri, context, dialog.faceSensitivity,
 					Bitmap.Config.RGB_565);
@@ -57,7 +57,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 			dialog.photoBitmap = BitmapUtils.rotateBitmap(dialog.photoBitmap, dialog.picOrientation);
 			bitmapWidth = dialog.photoBitmap.getWidth();
 			bitmapHeight = dialog.photoBitmap.getHeight();
-			FaceFinder faces = new FaceFinder(gridStep);
+			FaceFinder faces = new FaceFinder(maxFaces);
 			faces.detectFaces(dialog.photoBitmap);
 			faces.sortFacesByMidpoint();
 			// Only the small copy's dimensions are kept, in bitmapWidth and bitmapHeight.
@@ -69,7 +69,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 						dialog.scaleToScreen(dialog.faceSensitivity), dialog.fontSize, dialog.language, dialog.choice2, dialog.oldPhrases,
 						dialog.choice1, dialog.cloudLineThickness, dialog.cloudTransparency, dialog.textColor,
 						dialog.backgroundColor, dialog.cloudEffect);
-				boolean success = stickers.generateForFaces(faces, getContext(), dialog.language, dialog.cloudLayers);
+				boolean success = stickers.generateForFaces(faces, getContext(), dialog.language, dialog.maskRegions);
 				if (!success) {
 					BubbleDialogs.showToast(dialog, R.string.failed_to_find_dialog, Toast.LENGTH_LONG);
 				}
@@ -77,14 +77,14 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 			} else {
 				BubbleDialogs.showToast(dialog, R.string.failed_to_find_faces, Toast.LENGTH_LONG);
 			}
-		}/*if loading */
+		}/*if restored */
 		// load the full size picture and scale the stickers to it
 		dialog.photoBitmap = BitmapUtils.decodeUri(dialog.memoryClass, dialog.inputUri, context, dialog.pictureSize,
 				Bitmap.Config.ARGB_8888);
 		dialog.photoBitmap = BitmapUtils.rotateBitmap(dialog.photoBitmap, dialog.picOrientation);
 		density = dialog.photoBitmap.getDensity();
 		StickerCanvas canvas2 = new StickerCanvas(dialog.photoBitmap.getWidth(), dialog.photoBitmap.getHeight(), getResources());
-		if (!dialog.loading) {
+		if (!dialog.restored) {
 			dialog.stage.copyScaledTo(canvas2);
 		} else {
 			canvas2 = ((StickerCanvas) last);
@@ -105,25 +105,25 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 	}//end of constructor
 
 	@Override
-	protected void onDraw(Canvas screenCanvas2) {
+	protected void onDraw(Canvas screenCanvas) {
 		double fitScale = dialog.fitScale();
-		screenCanvas2.setDensity(density);
-		screenCanvas2.scale((float) fitScale, (float) fitScale);
-		screenCanvas2.drawBitmap(dialog.photoBitmap, 0, 0, null);
+		screenCanvas.setDensity(density);
+		screenCanvas.scale((float) fitScale, (float) fitScale);
+		screenCanvas.drawBitmap(dialog.photoBitmap, 0, 0, null);
 		// A one-shot flag: the view is sized on the first draw only, to the picture times
 		// fitScale; 1600x1200 at 0.5 gives 800x600.
-		if (dialog.enabled) {
+		if (dialog.firstDraw) {
 			// size the view to the scaled picture once
-			dialog.enabled = false;
+			dialog.firstDraw = false;
 			dialog.canvasView.setLayoutParams(new LinearLayout.LayoutParams(
 					(int) ((double) dialog.photoBitmap.getWidth() * fitScale),
 					(int) ((double) dialog.photoBitmap.getHeight() * fitScale)));
 		}
 		if (dialog.active) {
-			dialog.stage.drawStickers(screenCanvas2, dialog.memoryClass, getResources(), dialog.cloudLayers);
+			dialog.stage.drawStickers(screenCanvas, dialog.memoryClass, getResources(), dialog.maskRegions);
 		} else {
 			// a sticker is being dragged
-			dialog.stage.drawStickers(screenCanvas2, getResources(), dialog.cloudBitmaps);
+			dialog.stage.drawStickers(screenCanvas, getResources(), dialog.maskThumbnails);
 		}
 	}//end of onDraw(Canvas canvas)
 
@@ -146,18 +146,18 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				lastX = mX;
 				lastY = mY;
-				dialog.selectionPending = false;
+				dialog.dragging = false;
 				dialog.selectedCloud = dialog.stage.findStickerAt(mX, mY);
-				dialog.dirty = false;
+				dialog.tailSelected = false;
 				if (dialog.selectedCloud == null) {
 					// a touch near a sticker grabs its tail
-					float cloudScale2 = dialog.scaleToScreen(dialog.pictureSize);
+					float cloudScale = dialog.scaleToScreen(dialog.pictureSize);
 					// The hit order is sticker body, then a sticker within 30 scaled picture
-					// pixels, then text stickers. dirty marks the near hit, so dragging moves the
-					// tail instead of the body.
-					dialog.selectedCloud = dialog.stage.findStickerNear(mX, mY, 30f * cloudScale2);
+					// pixels, then image stickers. tailSelected marks the near hit, so dragging moves
+					// the tail instead of the body.
+					dialog.selectedCloud = dialog.stage.findStickerNear(mX, mY, 30f * cloudScale);
 					if (dialog.selectedCloud != null) {
-						dialog.dirty = true;
+						dialog.tailSelected = true;
 					} else {
 						dialog.selectedCloud = dialog.stage.findImageStickerAt(mX, mY);
 					}
@@ -166,13 +166,8 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 					//highlight it
 					offsetX = lastX - dialog.selectedCloud.getCenterX();
 					offsetY = lastY - dialog.selectedCloud.getCenterY();
-					if (!dialog.dirty) {
-						dialog.selectedCloud.applyFillColor(Color.GRAY);
-						dialog.selectedCloud.applyStrokeColor(Color.BLACK);
-					} else {
-						dialog.selectedCloud.applyFillColor(Color.GRAY);
-						dialog.selectedCloud.applyStrokeColor(Color.BLACK);
-					}
+					dialog.selectedCloud.applyFillColor(Color.GRAY);
+					dialog.selectedCloud.applyStrokeColor(Color.BLACK);
 					dialog.stage.moveToTop(dialog.selectedCloud);
 					dialog.stage.moveTextToFront();
 					v.invalidate();
@@ -181,12 +176,12 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				// move the sticker with a touch
 				if ((Math.abs(mX - lastX) > touchSlop)
-						|| (Math.abs(mY - lastY) > touchSlop) || dialog.selectionPending) {
+						|| (Math.abs(mY - lastY) > touchSlop) || dialog.dragging) {
 					// Once the finger passes the slop, this flag keeps the drag going even back
 					// within the slop.
-					dialog.selectionPending = true;
+					dialog.dragging = true;
 					if (dialog.selectedCloud != null) {
-						if (!dialog.dirty) {
+						if (!dialog.tailSelected) {
 							dialog.selectedCloud.moveBy((int) (mX - offsetX), (int) (mY - offsetY));
 						} else {
 							dialog.selectedCloud.setTail((int) (mX), (int) (mY));
@@ -204,7 +199,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 					dialog.selectedCloud.rebuildPaints();
 				}
 				// selectedCloud stays set after a tap, unlike after a drag.
-				if (!dialog.selectionPending) {
+				if (!dialog.dragging) {
 					// a tap without dragging opens the context menu
 					dialog.openContextMenu(v);
 				} else {
@@ -213,7 +208,7 @@ public class TalkPictureView extends View implements View.OnTouchListener {
 					}
 					dialog.active = true;
 					v.invalidate();
-					dialog.selectionPending = false;
+					dialog.dragging = false;
 				}
 				break;
 			default:

@@ -82,11 +82,11 @@ public class TextBubble{
 			bounds = 7;
 			bounds2 = 10;
 		}
-		float gap = edgeDistance(this.width/2, this.height/2, deg, bounds);
-		if(this.width>=100) gap = edgeDistance(this.width/2, this.height/2, deg, bounds2);
+		float gap = arcAngle(this.width/2, this.height/2, deg, bounds);
+		if(this.width>=100) gap = arcAngle(this.width/2, this.height/2, deg, bounds2);
 		
 		// The arc leaves an opening of gap degrees centred on the tail direction, and lineTo plus
-		// close turn that opening into the tail. If width or height is 0, edgeDistance returns -1
+		// close turn that opening into the tail. If width or height is 0, arcAngle returns -1
 		// and the sweep becomes 361.
 		path.addArc(r, (deg+gap/2), 360-gap);
 		path.lineTo(tailX, tailY);
@@ -339,14 +339,14 @@ public class TextBubble{
 		updateBounds();
 	}
 	
-	public void draw(Canvas canvas, int option, Resources resources, ArrayList<TextRegion> shapes){
+	public void draw(Canvas canvas, int memoryClass, Resources resources, ArrayList<TextRegion> regions){
 		if(this.type == 1){
 			if(this.text.length() > 0) this.drawBalloon(canvas);
 		}else if(this.type == 2){
 			if(this.text.length() > 0) this.drawCloud(canvas);
 		}else if(this.type > 100){
-			// Type 101 maps to shapes index 0. The bitmap is decoded again on every call.
-			this.drawBitmap(canvas, BitmapUtils.decodeResourceScaled(option, resources, shapes.get(this.type-101).style, 300, 300, Bitmap.Config.RGB_565, false));
+			// Type 101 maps to regions index 0. The bitmap is decoded again on every call.
+			this.drawBitmap(canvas, BitmapUtils.decodeResourceScaled(memoryClass, resources, regions.get(this.type-101).resourceId, 300, 300, Bitmap.Config.RGB_565, false));
 		}
 	}
 	
@@ -365,11 +365,11 @@ public class TextBubble{
 		canvas.drawBitmap(bitmap, matrix, paint);
 	}
 	
-	public void draw(Canvas canvas, ArrayList<Bitmap> shapes){
+	public void draw(Canvas canvas, ArrayList<Bitmap> thumbnails){
 		// Unlike the other draw, this one draws text types even when the text is empty.
 		if(this.type == 1) this.drawBalloon(canvas);
 		else if(this.type == 2) this.drawCloud(canvas);
-		else if(this.type > 100) this.drawBitmap(canvas, shapes.get(this.type-101));
+		else if(this.type > 100) this.drawBitmap(canvas, thumbnails.get(this.type-101));
 	}
 	public void setText(String text){
 		this.text = text;
@@ -388,8 +388,8 @@ public class TextBubble{
 	}
 	
 	// Angle in degrees spanned by an arc of length e on the ellipse with half axes a and b
-	public float edgeDistance(float a, float b, float d, float e) {
-		float distance = -1f;
+	public float arcAngle(float a, float b, float d, float e) {
+		float angle = -1f;
 		if(a > 0 && b >0 && d >=0 && d <=360){
 			if(d >=0 && d <=90){}
 			else if(d > 90 && d <=180){
@@ -402,9 +402,9 @@ public class TextBubble{
 			
 			// Converts arc length e to degrees, using a radius blended from b at 0° to a at 90°.
 			// With a=50, b=20, d=0 and e=12 this gives about 34.4°.
-			distance = (float) ((180 * e) / (a * Math.PI * d / 90 + b * Math.PI * (90-d) / 90));
+			angle = (float) ((180 * e) / (a * Math.PI * d / 90 + b * Math.PI * (90-d) / 90));
 		}
-		return distance;
+		return angle;
 	}
 	
 	//Getters

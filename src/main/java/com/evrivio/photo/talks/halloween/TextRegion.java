@@ -9,13 +9,13 @@ public class TextRegion {
 	public float y;
 	public float width;
 	public float height;
-	public int style;
+	public int resourceId;
 
-	public TextRegion(float x, float y, float width, float height, int style) {
+	public TextRegion(float x, float y, float width, float height, int resourceId) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.style = style;
+		this.resourceId = resourceId;
 	}
 }

@@ -264,7 +264,7 @@ public class TalkEditingTest {
 		assertEquals(103, added.getType());
 		assertEquals(120, added.width, 0);
 		assertEquals(10f, added.getRotation(), 0);
-		TextRegion region = (TextRegion) d.cloudLayers.get(2);
+		TextRegion region = d.maskRegions.get(2);
 		assertEquals(region.x, added.offsetX, 0);
 		assertEquals(region.height, added.scaleY, 0);
 		for (int i = 0; i < d.stage.getStickerCount(); i++) {

@@ -107,13 +107,13 @@ public class TalkScreenTest {
 	@Test
 	public void typeTalkPicksNormalOrCuteMasks() throws Exception {
 		TalkInPicGenerateDialog photo = Pictures.talk(0, 0);
-		assertEquals(12, photo.cloudLayers.size());
-		assertEquals(12, photo.cloudBitmaps.size());
-		assertEquals(R.raw.normal_pumpkin_1, ((TextRegion) photo.cloudLayers.get(0)).style);
-		assertEquals(R.raw.normal_mask_3, ((TextRegion) photo.cloudLayers.get(11)).style);
+		assertEquals(12, photo.maskRegions.size());
+		assertEquals(12, photo.maskThumbnails.size());
+		assertEquals(R.raw.normal_pumpkin_1, photo.maskRegions.get(0).resourceId);
+		assertEquals(R.raw.normal_mask_3, photo.maskRegions.get(11).resourceId);
 		TalkInPicGenerateDialog cartoons = Pictures.talk(0, 1);
-		assertEquals(R.raw.cute_pumpkin_1, ((TextRegion) cartoons.cloudLayers.get(0)).style);
-		assertEquals(12, cartoons.cloudBitmaps.size());
+		assertEquals(R.raw.cute_pumpkin_1, cartoons.maskRegions.get(0).resourceId);
+		assertEquals(12, cartoons.maskThumbnails.size());
 	}
 
 	@Test
