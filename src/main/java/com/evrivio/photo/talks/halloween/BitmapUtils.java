@@ -42,8 +42,7 @@ public class BitmapUtils {
 				Cursor cursor = context.getContentResolver().query(imageUri, projection, null, null, null);
 				// An empty cursor leaves the result at 0.
 				if (cursor.moveToFirst()) {
-					int col_index = cursor.getInt(0);
-					result = col_index;
+					result = cursor.getInt(0);
 					cursor.close();
 				} else {
 					cursor.close();
@@ -55,9 +54,8 @@ public class BitmapUtils {
 			try {
 				ExifInterface exif = new ExifInterface(imageUri.getPath());
 				// The default 1 is the normal orientation, so a missing tag gives 0 degrees.
-				int rotation = (int) exifToDegrees(exif.getAttributeInt(
+				result = exifToDegrees(exif.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION, 1));
-				result = rotation;
 			} catch (Exception e) {
 			}
 		}
@@ -235,9 +233,8 @@ public class BitmapUtils {
 	 */
 	public static Bitmap decodeUri(int memoryClass, Uri imageUri, Context context, int reqWidth, Bitmap.Config cfg) throws IOException {
 
-		int reqWidth2 = reqWidth;
 		int reqHeight = Math.round(reqWidth * 0.75f);
-		return decodeUriScaled(memoryClass, imageUri, context, reqWidth2, reqHeight, cfg);
+		return decodeUriScaled(memoryClass, imageUri, context, reqWidth, reqHeight, cfg);
 	}//decodeUri for ratio
 
 	/**
@@ -249,16 +246,12 @@ public class BitmapUtils {
 			if (bitmap != null) {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-				try {
-					Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-					// createBitmap can return the same instance; recycling it then would destroy
-					// the result.
-					if (bitmap != rotatedBitmap) {
-						bitmap.recycle();
-						bitmap = rotatedBitmap;
-					}
-				} catch (OutOfMemoryError ex) {
-					throw ex;
+				Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				// createBitmap can return the same instance; recycling it then would destroy
+				// the result.
+				if (bitmap != rotatedBitmap) {
+					bitmap.recycle();
+					bitmap = rotatedBitmap;
 				}
 			}
 		}

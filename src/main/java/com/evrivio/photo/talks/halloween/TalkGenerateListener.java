@@ -12,10 +12,10 @@ class TalkGenerateListener implements View.OnClickListener{
 		// Start lengthy operation in a background thread
 		Thread threadGenerator = new GenerateTalkThread(this);
 		// The toast is shown before the thread starts, so it appears while the thread is working.
-		Toast dont = Toast.makeText(v.getContext(), info.getResources().getString(R.string.generating_talk_please_wait),Toast.LENGTH_SHORT);
-		dont.setGravity(Gravity.CENTER, dont.getXOffset()/2,
-				dont.getYOffset()/2);
-		dont.show();
+		Toast toast = Toast.makeText(v.getContext(), info.getResources().getString(R.string.generating_talk_please_wait),Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, toast.getXOffset()/2,
+				toast.getYOffset()/2);
+		toast.show();
 		// The thread receives this listener, whose info field refers to the activity.
 		threadGenerator.start();		
 

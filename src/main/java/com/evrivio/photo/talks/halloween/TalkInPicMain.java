@@ -167,11 +167,11 @@ public class TalkInPicMain extends Activity {
         inflater.inflate(R.menu.main_menu, menu);
 		// The ids 1, 2 and 3 must match the cases in onOptionsItemSelected. Each item carries its
 		// own intent.
-		MenuItem copyRightMenuItem = (MenuItem) menu.add(0, 2, 0, R.string.menuitem_copyright).setIcon(
+		menu.add(0, 2, 0, R.string.menuitem_copyright).setIcon(
 				R.drawable.ic_menu_about).setIntent(new Intent(this,TalkInPicCopyRight.class));
-		MenuItem prefsMenuItem = (MenuItem) menu.add(0, 1, 0, R.string.menuitem_preferences).setIcon(
+		menu.add(0, 1, 0, R.string.menuitem_preferences).setIcon(
 				R.drawable.ic_menu_settings).setIntent(new Intent(this,PreferencesApp.class));
-		MenuItem aboutMenuItem = (MenuItem) menu.add(0, 3, 0, R.string.menuitem_about).setIcon(
+		menu.add(0, 3, 0, R.string.menuitem_about).setIcon(
 				R.drawable.ic_menu_help).setIntent(new Intent(this,TalkInPicAbout.class));
 		return true;
 	}

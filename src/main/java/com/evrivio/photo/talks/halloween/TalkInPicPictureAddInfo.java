@@ -145,13 +145,13 @@ public class TalkInPicPictureAddInfo extends Activity {
 		return myScaledBitmap;
     }
     
-    void startGenerateDialog(int typeOfTalkToBreath)
+    void startGenerateDialog(int typeTalk)
     {
 		Intent intent  = new Intent(this,TalkInPicGenerateDialog.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("choice1", choice1);
 		bundle.putString("choice2", choice2);
-		bundle.putInt("typeTalk", typeOfTalkToBreath);
+		bundle.putInt("typeTalk", typeTalk);
 		
 		// Not wrapped to 0..359. For example, EXIF 90 plus user 270 is passed on as 360.
 		float rotationTotal = rotation + photoOrientation;
@@ -217,9 +217,9 @@ public class TalkInPicPictureAddInfo extends Activity {
 		MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main_menu, menu);
 		// The ids 1 and 2 must match the cases in onOptionsItemSelected.
-		MenuItem prefsMenuItem = (MenuItem) menu.add(0, 1, 0, R.string.menuitem_preferences).setIcon(
+		menu.add(0, 1, 0, R.string.menuitem_preferences).setIcon(
 				R.drawable.ic_menu_settings).setIntent(new Intent(this,PreferencesApp.class));
-		MenuItem helpMenuItem = (MenuItem) menu.add(0, 2, 0, R.string.menuitem_help).setIcon(
+		menu.add(0, 2, 0, R.string.menuitem_help).setIcon(
 				R.drawable.ic_menu_help).setIntent(new Intent(this,TalkInPicHelpOnAdditionalInfo.class));
 		return true;
 	}
